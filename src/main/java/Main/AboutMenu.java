@@ -82,7 +82,7 @@ public class AboutMenu {
           catch (Exception e) {}
         
         
-        g.drawImage(HelpScreen.backImage, this.width - HelpScreen.backImage.getWidth(), (this.height) - HelpScreen.backImage.getHeight(), 20);
+        g.drawImage(SplashCanvas.backImage, this.width - SplashCanvas.backImage.getWidth(), (this.height) - SplashCanvas.backImage.getHeight(), 20);
     }
     
     /**
@@ -149,11 +149,11 @@ public class AboutMenu {
 	   protected final void  handlePointer(int x,int y){
 		   
 		   
-		   if(x>0 && x < this.width && y > this.height - MenuCanvas.topAdImage.getHeight()  && y<((this.height)-HelpScreen.backImage.getHeight())){
+		   if(x>0 && x < this.width && y > this.height - MenuCanvas.topAdImage.getHeight()  && y<((this.height)-SplashCanvas.backImage.getHeight())){
 			   handleKey(-5);
 			   return;
 		   }
-		   if(x>0 && x < this.width - HelpScreen.backImage.getWidth()  && y > this.height - MenuCanvas.topAdImage.getHeight()   && y < (this.height )){
+		   if(x>0 && x < this.width - SplashCanvas.backImage.getWidth()  && y > this.height - MenuCanvas.topAdImage.getHeight()   && y < (this.height )){
 			   handleKey(-5);
 			   return;
 		   }
@@ -166,7 +166,7 @@ public class AboutMenu {
 			   return;
 		   }
 		   
-		   if( x> ( this.width - HelpScreen.backImage.getWidth()) && y > this.height - HelpScreen.backImage.getHeight())
+		   if( x> ( this.width - SplashCanvas.backImage.getWidth()) && y > this.height - SplashCanvas.backImage.getHeight())
 		   {
 			  
 			   menu.mode= MenuCanvas.MODE_MENU;

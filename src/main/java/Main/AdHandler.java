@@ -7,15 +7,15 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AdCallback;
+import unnamed.AdListener;
 import unnamed.AdLoader;
 import unnamed.TimeTrialHud;
 
 /**
- * Full-screen ad overlay. Ads arrive through AdCallback, and the close icon sits at one of four
+ * Full-screen ad overlay. Ads arrive through AdListener, and the close icon sits at one of four
  * corners picked by chooseRandomIndex.
  */
-public final class AdHandler implements AdCallback {
+public final class AdHandler implements AdListener {
 
     private AdLoader adView;
     public static Image adImage = null;

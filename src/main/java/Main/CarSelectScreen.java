@@ -12,7 +12,7 @@ public final class CarSelectScreen {
 	private Image colorsImage;
 	private Image[] carImages;
 	private Sprite[] carSprites;
-	private GameCanvas owner;
+	private GameScreen owner;
 	/**
 	 * These sizes are copied once when the class loads, so later changes to Settings do not reach
 	 * this class.
@@ -31,23 +31,23 @@ public final class CarSelectScreen {
 	private int maxCar = 3;
 	private Image leftArrow, rightArrow;
 
-	public CarSelectScreen(GameCanvas owner) {
+	public CarSelectScreen(GameScreen owner) {
 
 		this.carImages = new Image[3];
 		this.carSprites = new Sprite[3];
 		this.owner = owner;
 
 		try {
-			this.playImage = HelpScreen.scaleImage(Image.createImage("/res/item/CarSelection/play.png"),
-					(int) (0.25 * GameCanvas.minDimension), (int) (0.125 * GameCanvas.minDimension));
-			this.colorsImage = HelpScreen.scaleImage(Image.createImage("/res/item/CarSelection/colors.png"),
-					(int) (0.625 * GameCanvas.minDimension), (int) (0.125 * GameCanvas.minDimension));
-			this.paintImage = HelpScreen.scaleImage(Image.createImage("/res/item/CarSelection/paint.png"),
-					(int) (0.25 * GameCanvas.minDimension), (int) (0.125 * GameCanvas.minDimension));
-			this.leftArrow = HelpScreen.scaleImage(Image.createImage("/res/item/decorator/left.png"),
-					(int) (0.25 * GameCanvas.minDimension), (int) (0.125 * GameCanvas.minDimension));
-			this.rightArrow = HelpScreen.scaleImage(Image.createImage("/res/item/decorator/right.png"),
-					(int) (0.25 * GameCanvas.minDimension), (int) (0.125 * GameCanvas.minDimension));
+			this.playImage = SplashCanvas.scaleImage(Image.createImage("/res/item/CarSelection/play.png"),
+					(int) (0.25 * GameScreen.minDimension), (int) (0.125 * GameScreen.minDimension));
+			this.colorsImage = SplashCanvas.scaleImage(Image.createImage("/res/item/CarSelection/colors.png"),
+					(int) (0.625 * GameScreen.minDimension), (int) (0.125 * GameScreen.minDimension));
+			this.paintImage = SplashCanvas.scaleImage(Image.createImage("/res/item/CarSelection/paint.png"),
+					(int) (0.25 * GameScreen.minDimension), (int) (0.125 * GameScreen.minDimension));
+			this.leftArrow = SplashCanvas.scaleImage(Image.createImage("/res/item/decorator/left.png"),
+					(int) (0.25 * GameScreen.minDimension), (int) (0.125 * GameScreen.minDimension));
+			this.rightArrow = SplashCanvas.scaleImage(Image.createImage("/res/item/decorator/right.png"),
+					(int) (0.25 * GameScreen.minDimension), (int) (0.125 * GameScreen.minDimension));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -79,13 +79,13 @@ public final class CarSelectScreen {
 
 		// Each sheet is three square frames wide. For example, with minDimension 240 each frame is
 		// 130 px, so the sheet is 390 by 130.
-		int imgWidth = (int) (0.5416666666666666 * GameCanvas.minDimension) * 3;
-		int imgHeight = (int) (0.5416666666666666 * GameCanvas.minDimension);
+		int imgWidth = (int) (0.5416666666666666 * GameScreen.minDimension) * 3;
+		int imgHeight = (int) (0.5416666666666666 * GameScreen.minDimension);
 
 		try {
 
 			for (int i = 0; i < 3; i++) {
-				this.carImages[i] = HelpScreen.scaleImage(Image.createImage("/res/item/CarSelection/Car" + i + ".png"),
+				this.carImages[i] = SplashCanvas.scaleImage(Image.createImage("/res/item/CarSelection/Car" + i + ".png"),
 						imgWidth, imgHeight);
 			}
 
@@ -228,7 +228,7 @@ public final class CarSelectScreen {
 			this.owner.returnToMenu();
 			break;
 		case -6:
-			this.owner.currentState = GameCanvas.levelSelectState;
+			this.owner.currentState = GameScreen.levelSelectState;
 			break;
 
 		}
@@ -239,7 +239,7 @@ public final class CarSelectScreen {
 
 		if (pX < this.playImage.getWidth()
 				&& pY > CarSelectScreen.screenHeight - this.playImage.getHeight()) {
-			this.owner.currentState = GameCanvas.levelSelectState;
+			this.owner.currentState = GameScreen.levelSelectState;
 		}
 		if (pX < this.leftArrow.getWidth() && pY > this.carY + this.colorsImage.getHeight()
 				+ this.carSprites[0].getHeight() / 2 - this.leftArrow.getHeight() / 2

@@ -63,9 +63,9 @@ public final class GameModePanel {
         g.drawImage(gameModeImage,itemX , itemY, Graphics.TOP | Graphics.LEFT);
         // The three counters are centred at 1/6, 1/2 and 5/6 of the panel width, 1/5 of its height
         // above the bottom.
-        g.drawString(""+owner.firstTrack.secondValue,screenWidth / 2-gameModeImage.getWidth()/2+gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
-        g.drawString(""+owner.secondTrack.secondValue,screenWidth / 2,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
-        g.drawString(""+owner.scoreCounter.secondValue,screenWidth / 2+gameModeImage.getWidth()/2-gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
+        g.drawString(""+owner.firstTrack.bestScore,screenWidth / 2-gameModeImage.getWidth()/2+gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
+        g.drawString(""+owner.secondTrack.maxScore,screenWidth / 2,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
+        g.drawString(""+owner.scoreCounter.maxScore,screenWidth / 2+gameModeImage.getWidth()/2-gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
 
 		//paint strip image
 			  g.drawImage(stripImage,itemX,screenHeight / 2 +gameModeImage.getHeight()/2, Graphics.TOP | Graphics.LEFT);  
@@ -118,7 +118,7 @@ public final class GameModePanel {
 					if(selected==3)
 					{
 						GameScreen.speedShift = 5;
-						GameScreen.sliderStep  =owner.selectorImage.getWidth() / 2;
+						GameScreen.sliderStep  =owner.sliderImage.getWidth() / 2;
 					}
 					owner.currentState = owner.playingState;
 					break;
@@ -142,7 +142,7 @@ public final class GameModePanel {
 				if(selected==3)
 					{
 						GameScreen.speedShift = 5;
-						GameScreen.sliderStep  =owner.selectorImage.getWidth() / 2;
+						GameScreen.sliderStep  =owner.sliderImage.getWidth() / 2;
 					}
 				owner.currentState = owner.playingState;
                 GameScreen.boosting = true;

@@ -20,8 +20,8 @@ public final class GameScreen extends Canvas  {
     public Midlet midlet; 
     
     public SoundPlayer sound;
-    public StageScreen stageScreen;
-    public LevelSelector   levelSelector; 
+    public CarSelectScreen stageScreen;
+    public GameModePanel   levelSelector; 
     public TrackA firstTrack;
     private Controls controls;
     private MapRenderer mapRenderer;
@@ -30,10 +30,10 @@ public final class GameScreen extends Canvas  {
     TrackB secondTrack;
     
     public int  halfHeight;
-    public static int screenWidth = ScreenSize.width; 
-    public static int screenHeight = ScreenSize.height; 
-    private StartScreen startMenu; 
-    private MenuScreen menuScreen; 
+    public static int screenWidth = Settings.screenWidth; 
+    public static int screenHeight = Settings.screenHeight; 
+    private AdHandler startMenu; 
+    private ScorePanel menuScreen; 
     public static Font font = Font.getFont 
     ( Font.FACE_MONOSPACE, 
       Font.STYLE_BOLD, 
@@ -134,7 +134,7 @@ public final class GameScreen extends Canvas  {
                 // The demo car image is scaled to 80x96, which gives 5 x 6 = 30 tiles of 16 pixels
                 // for the floor renderer.
                 this.demoCarImage = 
-                  ImageUtil.scale 
+                  SplashCanvas.scaleImage 
                 ( 
                 	 Image.createImage 
                 	("/res/item/gameobject/democar.png" ) ,  
@@ -162,7 +162,7 @@ public final class GameScreen extends Canvas  {
             } 
             try {  
               
-            this.firstTrack.loadMap ("/res/item/gameobject/carTile.map");
+            this.firstTrack.loadLayout ("/res/item/gameobject/carTile.map");
             } 
             
             catch ( IOException ex ) { 
@@ -170,7 +170,7 @@ public final class GameScreen extends Canvas  {
             } 
             try {
        
-                this.secondTrack.loadMap("/res/item/gameobject/cartile2.map");
+                this.secondTrack.loadGrid("/res/item/gameobject/cartile2.map");
             }
             catch ( IOException ex )
             {
@@ -178,64 +178,64 @@ public final class GameScreen extends Canvas  {
                 ;
             }
             this.startMenu = 
-              new StartScreen 
+              new AdHandler 
               ( this.midlet ); 
        
             this.stageScreen = 
-                  new StageScreen ( this );
-            this.levelSelector = new LevelSelector ( this );
+                  new CarSelectScreen ( this );
+            this.levelSelector = new GameModePanel ( this );
              try { 
                 
                   this.backgroundImage  
-                    = ImageUtil.scale( Image.createImage 
+                    = SplashCanvas.scaleImage( Image.createImage 
                       ("/res/item/background/bg.png") , 
                         screenWidth, screenHeight);
-                     this.roadImage1  = ImageUtil.scale( Image.createImage 
+                     this.roadImage1  = SplashCanvas.scaleImage( Image.createImage 
                             ("/res/item/background/bg1.png") , 
                      screenWidth, screenHeight);
-                     this.roadImage2 = ImageUtil.scale( Image.createImage 
+                     this.roadImage2 = SplashCanvas.scaleImage( Image.createImage 
                                 ("/res/item/background/bg2.png") , 
                      screenWidth, screenHeight);
-                    	readyImage = ImageUtil.scale(Image.createImage 
+                    	readyImage = SplashCanvas.scaleImage(Image.createImage 
 							("/res/item/decorator/ready.png"), 
                           (int)(0.8333333333333334 * screenWidth),(int)(screenHeight/4)); 
                     
                       this.pauseImage = 
-                      ImageUtil.scale
+                      SplashCanvas.scaleImage
                         (    Image.createImage 
                             (           "/res/item/decorator/pause.png"), 
                                           (int)(minDimension * 0.625), (int)(minDimension * 0.625));
               
                         
                       timeOverImage = 
-                    ImageUtil.scale
+                    SplashCanvas.scaleImage
                     ( Image.createImage ("/res/item/decorator/timeOver.png"), 
                                 (int)(0.8333333333333334 * screenWidth), 
                                 (int)(screenHeight/4));
                       this.sliderImage = 
-                      ImageUtil.scale
+                      SplashCanvas.scaleImage
                              ( Image.createImage ("/res/item/gameobject/slider.png"), 
                                           (int)(0.08333333333333331 * minDimension), (int)(0.16666666666666663 * minDimension));
                    this.speedImage = 
-                         ImageUtil.scale 
+                         SplashCanvas.scaleImage 
                                (Image.createImage ("/res/item/gameobject/speed.png"), 
                                                              (int)(0.4166666666666667 * minDimension), (int)(minDimension/8));
                              gameOverImage 
-                                 = ImageUtil.scale   
+                                 = SplashCanvas.scaleImage   
                                  (Image.createImage ("/res/item/decorator/gameover.png"), 
                                   (int)(minDimension * 0.8333333333333334), (int)(minDimension * 0.8333333333333334));
-                             scoreImage =  ImageUtil.scale 
+                             scoreImage =  SplashCanvas.scaleImage 
                                               (Image.createImage ("/res/item/gameobject/score.png"), 
                                              (int)(minDimension/2), 20);
-                             timerImage = ImageUtil.scale
+                             timerImage = SplashCanvas.scaleImage
                                      (Image.createImage("/res/item/gameobject/timer.png"),(int)   (minDimension * 0.16666666666666663), (int)(minDimension * 0.20833333333333337)); 
 
              } 
              catch ( IOException ex ) { 
                  ex.printStackTrace();
              } 
-            this.startMenu.setSize ( screenWidth, screenHeight);
-            this.menuScreen = new MenuScreen ( this, this.midlet);
+            this.startMenu.setScreenSize ( screenWidth, screenHeight);
+            this.menuScreen = new ScorePanel ( this, this.midlet);
             this.scoreCounter = new TimeTrialHud(this);
            
 
@@ -253,7 +253,7 @@ public final class GameScreen extends Canvas  {
                 this.timer  =  new Timer() ;
                 this.timer.schedule
                 (
-                        new TickTask 
+                        new RepaintTask 
                         ( this ), 1, 50); 
             } 
      } 
@@ -294,7 +294,7 @@ public final class GameScreen extends Canvas  {
             this.stageScreen .reset();
             this.levelSelector.reset();
         this.menuScreen.reset(); 
-        this.firstTrack.reset();
+        this.firstTrack.resetState();
         this.secondTrack.reset();
         this.scoreCounter.reset(); 
         this.speedLevel = 1;
@@ -303,11 +303,11 @@ public final class GameScreen extends Canvas  {
     protected final void sizeChanged 
        ( int    a, int b ) 
     { 
-        // Any size other than the one recorded in ScreenSize marks the canvas unsupported; paint
+        // Any size other than the one recorded in Settings marks the canvas unsupported; paint
         // then shows only a message and key input is ignored.
         if (     a   == 
-             ScreenSize.width    
-            && b == ScreenSize.height )         {  
+             Settings.screenWidth    
+            && b == Settings.screenHeight )         {  
             this.sizeSupported = true;  
         } else { 
             this.sizeSupported = false; 
@@ -413,50 +413,50 @@ public final class GameScreen extends Canvas  {
   renderFloor(  scrollX,  scrollY, tileSize,   
         g);
 	  g.setFont(GameScreen.font); 
-	  if ( this.levelSelector.level  == 1 ) 
+	  if ( this.levelSelector.selected  == 1 ) 
 	  {
-	  this.firstTrack.draw(g);  
+	  this.firstTrack.paintLanes(g);  
 	  g.drawImage ( this.roadImage1, 0,
             
 			  0, Graphics.TOP | Graphics.LEFT );  
 	
 	  g.drawImage (  scoreImage, 
-			  0, 50 - Resources.adBandY,Graphics.TOP 
+			  0, 50 - MenuCanvas.adPadding,Graphics.TOP 
 			  | Graphics.LEFT);
 	  g.setColor(0, 0, 0);
       g.drawString ("" +
 			  this.firstTrack.score  
                 ,(screenWidth >> 2), 
-                (50 - Resources.adBandY +   ( font.getHeight() >> 2 )), 
+                (50 - MenuCanvas.adPadding +   ( font.getHeight() >> 2 )), 
                   Graphics.TOP | Graphics.LEFT );
 	  }
-	  	  if ( this.levelSelector.level  == 2 ) 
+	  	  if ( this.levelSelector.selected  == 2 ) 
 	  {
-		  this.secondTrack.draw(g);  
+		  this.secondTrack.render(g);  
 		  g.drawImage 
 		  ( this.roadImage2, 0,
               0, Graphics.TOP | Graphics.LEFT );  
 	
 	  g.drawImage (  scoreImage, 
-			  0, 50 - Resources.adBandY,Graphics.TOP 
+			  0, 50 - MenuCanvas.adPadding,Graphics.TOP 
 			  | Graphics.LEFT);
 	  g.setColor(0, 0, 0);
       g.drawString ("" +
     	this.secondTrack.score  
                 ,(screenWidth  >> 2), 
-                (50 - Resources.adBandY +   ( font.getHeight() >> 2 )), 
+                (50 - MenuCanvas.adPadding +   ( font.getHeight() >> 2 )), 
                   Graphics.TOP | Graphics.LEFT );
 	  }
 	  // Level 3 is the time-trial mode: it shows the timer HUD and never shows the speed slider.
-	  if ( this.levelSelector.level == 3  ) 
+	  if ( this.levelSelector.selected == 3  ) 
 	  {
-		  this.firstTrack.draw(g);  
+		  this.firstTrack.paintLanes(g);  
 			  g.drawImage ( this.roadImage1, 0,
                    0, Graphics.TOP | Graphics.LEFT );  
 		   
 	  }
-      this.controls.draw ( g );
-      if ( this.levelSelector.level  != 3  ) { 
+      this.controls.render ( g );
+      if ( this.levelSelector.selected  != 3  ) { 
       g.drawImage 
                 ( this.speedImage, 0, 
                    screenHeight 
@@ -473,20 +473,20 @@ public final class GameScreen extends Canvas  {
       {
     	  g.drawImage (timerImage,  screenWidth - timerImage.getWidth
 					(), 
-					50 - Resources.adBandY, 
+					50 - MenuCanvas.adPadding, 
 					Graphics.TOP | Graphics.LEFT);
     	  this.scoreCounter.draw(g);
     	  g.drawImage (  scoreImage, 
-    			   0, 50 - Resources.adBandY,Graphics.TOP 
+    			   0, 50 - MenuCanvas.adPadding,Graphics.TOP 
     			  | Graphics.LEFT);
     	  g.setColor(0, 0, 0);
     	  g.drawString ("" +
     			  this.scoreCounter.score  
                     ,(screenWidth >> 2), 
-                    (50 - Resources.adBandY +   ( font.getHeight() >> 2 )), 
+                    (50 - MenuCanvas.adPadding +   ( font.getHeight() >> 2 )), 
                       Graphics.TOP | Graphics.LEFT );
      }
-      if  ( isMoving && this.levelSelector.level != 3 ) {
+      if  ( isMoving && this.levelSelector.selected != 3 ) {
         if ( accelerating == true ){  
          // While accelerating, the slider moves a quarter of its width each frame, then wraps back
          // to 0 once it passes the end of the speed bar.
@@ -534,7 +534,7 @@ public final class GameScreen extends Canvas  {
       return; 
    } 
       else if ( currentState == startState ) {  
-        this.startMenu.draw(g);  
+        this.startMenu.paint(g);  
       } 
       else if 
        ( currentState == 
@@ -544,12 +544,12 @@ public final class GameScreen extends Canvas  {
       } 
       else if 
         ( currentState == levelSelectState )   { 
-          this.levelSelector.draw(g);    
+          this.levelSelector.paint(g);    
            drawAd (g); 
        } 
       else if 
       ( currentState == gameOverState ) {
-          this.menuScreen.draw ( g );
+          this.menuScreen.paint ( g );
        } 
   
   } 
@@ -780,10 +780,10 @@ public final class GameScreen extends Canvas  {
   
      private static  void drawAd ( Graphics graphics )  {  
          graphics. drawImage 
-             ( ImageUtil.closeImage, screenWidth 
-                 - ImageUtil.closeImage.getWidth(),
+             ( SplashCanvas.backImage, screenWidth 
+                 - SplashCanvas.backImage.getWidth(),
                  screenHeight 
-                 - ImageUtil.closeImage.getHeight(), 
+                 - SplashCanvas.backImage.getHeight(), 
         Graphics.TOP | Graphics.LEFT );
          return; 
      }  
@@ -797,7 +797,7 @@ public final class GameScreen extends Canvas  {
                ( 0xf6, 0xea, 0x2e);
           graphics.fillRect 
                     (0, 50 - adOffset, 
-                    Resources.indicatorA.getWidth(),  2);
+                    MenuCanvas.topAdImage.getWidth(),  2);
          } 
          
          if  ( menuState == menuCount  + 1 ) { 
@@ -807,18 +807,18 @@ public final class GameScreen extends Canvas  {
           graphics.fillRect 
                 (  0, 
                    screenHeight - 50 - 2  + adOffset 
-                   , Resources.indicatorB.getWidth(),
-                   Resources.indicatorB.getHeight());
+                   , MenuCanvas.bottomAdImage.getWidth(),
+                   MenuCanvas.bottomAdImage.getHeight());
          } 
          if  ( soundFlags [ 0 ] ) { 
              graphics.drawImage 
-                (Resources.indicatorB, 
+                (MenuCanvas.bottomAdImage, 
                   0,   50 - adOffset,
                     Graphics.BOTTOM | Graphics.LEFT );
          } 
          if  ( soundFlags [ 1 ] ) { 
              graphics.drawImage 
-               ( Resources.indicatorA, 0, 
+               ( MenuCanvas.topAdImage, 0, 
                  screenHeight - 50     + adOffset, 
                         Graphics.TOP | Graphics.LEFT );
          } 
@@ -874,17 +874,17 @@ public final class GameScreen extends Canvas  {
         if ( x 
                 > 
                 screenWidth 
-                - ImageUtil.closeImage.getWidth() 
+                - SplashCanvas.backImage.getWidth() 
                 &&  
                 y > 
                 screenHeight 
-                - ImageUtil.closeImage.getHeight()  
+                - SplashCanvas.backImage.getHeight()  
                 )  
         { 
          this.returnToMenu();
         
         } 
-          else if ( y < 50 - Resources.adBandY &&
+          else if ( y < 50 - MenuCanvas.adPadding &&
         		  ( currentState  == playingState ||
         		  currentState  == gameOverState )) 
           {
@@ -986,7 +986,7 @@ public final class GameScreen extends Canvas  {
          && 
         currentState  == playingState
         && isMoving == true &&
-          this.levelSelector.level != 3  ) {
+          this.levelSelector.selected != 3  ) {
          
             // Dragging along the speed bar sets the level by thirds of its width; for a 100-pixel
             // bar, x = 40 gives 40/33 + 1 = 2.
@@ -1016,7 +1016,7 @@ public final class GameScreen extends Canvas  {
         try {  
          
            this.midlet.platformRequest
-                 (   Resources.adUrl); 
+                 (   MenuCanvas.primaryUrl); 
             
         } 
         catch (  Exception ex  ) 
@@ -1048,7 +1048,7 @@ public final class GameScreen extends Canvas  {
     	
       if ( isMoving ) { 
         this.scrollY
-                += ( MathUtil.sin( this.tileSize ) << GameScreen.speedShift );
+                += ( SineTable.sin( this.tileSize ) << GameScreen.speedShift );
          // The scroll position wraps only on an exact match with 0xD9 << 20, so the step size has
          // to divide the distance from the start value evenly for the wrap to happen.
          if ( this.scrollY==       ( 0xD9 << 20 )) {  

@@ -131,10 +131,10 @@ public final class MapRenderer {
            
             final         int viewAngle = 21;
             // direction vectors of the left and right edges of the view
-            int leftX    = MathUtil.mul ( MathUtil.cos ( this.angle - viewAngle ), 2200 );
-            int leftY    = MathUtil.mul ( MathUtil.sin ( this.angle - viewAngle ), 2200 );
-            int rightX   = MathUtil.mul ( MathUtil.cos ( this.angle + viewAngle ), 2200 );
-            int rightY   = MathUtil.mul ( MathUtil.sin ( this.angle + viewAngle ), 2200 );
+            int leftX    = SineTable.scale ( SineTable.cos ( this.angle - viewAngle ), 2200 );
+            int leftY    = SineTable.scale ( SineTable.sin ( this.angle - viewAngle ), 2200 );
+            int rightX   = SineTable.scale ( SineTable.cos ( this.angle + viewAngle ), 2200 );
+            int rightY   = SineTable.scale ( SineTable.sin ( this.angle + viewAngle ), 2200 );
             int [] cache = this.cache; 
             // Rows are written backwards from the end of the cache, so the last row rendered (i =
             // 0, the nearest to the horizon) lands at the start of the buffer.

@@ -5,7 +5,6 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -65,7 +64,6 @@ private Timer timer;
     private final AdsScreen adsScreen;
     private final AboutMenu helpScreen;
     private final ScreenLayout extraScreen;
-    private GameCanvas gameCanvas;
      private boolean orientationOk;
      
   private String[][] menuLabels = {
@@ -102,8 +100,7 @@ private Timer timer;
            menuWidth = screenHeight;
         }
          orientationOk = true;
-         new Settings2();
-        gameCanvas = new GameCanvas(midlet);
+         new Settings();
          this.midlet = midlet;
         adsScreen = new AdsScreen(this);
         helpScreen = new AboutMenu(this);
@@ -150,6 +147,14 @@ private Timer timer;
      soundOn = 1;
         volumeSprite.setFrame(0);
 }
+
+    /** Stops the menu's refresh timer. */
+    public final void shutdown() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
     public final void refreshAds() {
       adView.startAdsThread();
@@ -346,7 +351,7 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
           volumeSprite.paint(g);
          g.drawImage(carImage, 0, screenHeight-50 -carImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         } else if (mode == MODE_ADS){
-           adsScreen.drawMenu(g);
+           adsScreen.paint(g);
              }  else if (mode == MODE_ABOUT) {
                 helpScreen.drawMenu(g);
             } 
@@ -383,10 +388,10 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
                     	midlet.ScreenNo = 3;
                     	midlet.StartGameScreen();
                     } else if(selectedItem == 2){
-                    	// When an AdHandler instance exists, Help and About return to the game's
-                    	// start state rather than opening their screens.
-                    	if (AdHandler.instance != null) {
-                    		 AdHandler.release();
+                    	// When a full-screen ad is ready, Help and About show it in the game's start
+                    	// state first; closing it opens their screens.
+                    	if (AdHandler.adImage != null) {
+                    		 AdHandler.chooseRandomIndex();
                      	midlet.gameCanvas.currentState = midlet.gameCanvas.startState;
                      	midlet.gameResume();	
                         } else {
@@ -394,8 +399,8 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
                         }
                       
                     } else if(selectedItem == 3) {
-                          if (AdHandler.instance != null) {
-                        	  AdHandler.release();
+                          if (AdHandler.adImage != null) {
+                        	  AdHandler.chooseRandomIndex();
                         	  midlet.gameCanvas.currentState = midlet.gameCanvas.startState;
                         	  midlet.gameResume();
                         } else {
@@ -413,7 +418,7 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
         }
                       
                     } else if(selectedItem == 5) {
-                       showGame();
+                       midlet.midpStop();
                     } else if(selectedItem == 6) {
                         openSecondaryUrl();
                     } 
@@ -434,11 +439,6 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
     private int lastItemX;
     
     
-      final void showGame() {
-        gameCanvas.prepare(false);
-    
-        Display.getDisplay(midlet).setCurrent(gameCanvas);
-    }
     
    private void openPrimaryUrl() {
         try {
@@ -483,15 +483,15 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
             } else if (mode == MODE_ABOUT) {
                if (y < topAdImage.getHeight()) {
           System.out.println("Top ADS");
-          helpScreen.selection = 0;
-               } else if (y >= helpScreen.screenHeight - topAdImage.getHeight()) {
+          helpScreen.selected = 0;
+               } else if (y >= helpScreen.height - topAdImage.getHeight()) {
           System.out.println("Bottum ADS");
-          helpScreen.selection = 2;
-               } else if (y >= helpScreen.screenHeight - topAdImage.getHeight() - (helpScreen.linkImage.getHeight() + 5)) {
+          helpScreen.selected = 2;
+               } else if (y >= helpScreen.height - topAdImage.getHeight() - (helpScreen.font.getHeight() + 5)) {
                    // link area just above the bottom ad
-                   if (y < helpScreen.screenHeight - topAdImage.getHeight()) {
+                   if (y < helpScreen.height - topAdImage.getHeight()) {
           System.out.println("HyperLink");
-          helpScreen.selection = 1;
+          helpScreen.selected = 1;
                    }
                }
             } 

@@ -17,10 +17,10 @@ import unnamed.LocalizedText;
 
 public class Midlet extends MIDlet implements CommandListener{
 
-	private  WelcomeScreen welcomeScreen;
-	private HelpScreen helpScreen;
+	private  SplashCanvas welcomeScreen;
+	private SplashCanvas helpScreen;
 	public MenuCanvas MC;
-	GameCanvas gameCanvas;
+	GameScreen gameCanvas;
 	public static String App_ID="";
 	public static Midlet Jigsaw;
 	public static int ScreenNo;
@@ -52,10 +52,10 @@ public class Midlet extends MIDlet implements CommandListener{
 		// Static handle to the running instance, set before the screens are built so their
 		// constructors can reach it.
 		Jigsaw=this;
-		welcomeScreen=new WelcomeScreen(this);
-		helpScreen=new HelpScreen(this);
+		welcomeScreen=new SplashCanvas(this);
+		helpScreen=new SplashCanvas(this);
 		MC=new MenuCanvas(this);
-		gameCanvas=new GameCanvas(this);
+		gameCanvas=new GameScreen(this);
 		
 	
 	}
@@ -79,11 +79,11 @@ public class Midlet extends MIDlet implements CommandListener{
 public void StartGameScreen() 
 	{
 	ScreenNo=2;
-	// A non-null saved blob is loaded first and the game starts from startState; otherwise play
-	// begins at level selection. reset() runs after the state is chosen.
-	if(SavedGame.data!=null)
+	// A ready full-screen ad is shown first, in startState; otherwise play begins at car
+	// selection. reset() runs after the state is chosen.
+	if(AdHandler.adImage!=null)
 	{
-		SavedGame.load();
+		AdHandler.chooseRandomIndex();
 		gameCanvas.currentState=gameCanvas.startState;
 	}
 	else

@@ -79,18 +79,18 @@ public final class ScorePanel {
 		// static values are kept.
 		if(owner.levelSelector.selected==1)
 		{
-       firstValue = owner.firstTrack.firstValue;
-       secondValue = owner.firstTrack.secondValue;
+       firstValue = owner.firstTrack.score;
+       secondValue = owner.firstTrack.bestScore;
 		}
 		else if(owner.levelSelector.selected==2)
 		{
-       firstValue = owner.secondTrack.firstValue;
-       secondValue = owner.secondTrack.secondValue;
+       firstValue = owner.secondTrack.score;
+       secondValue = owner.secondTrack.maxScore;
 		}
 			if(owner.levelSelector.selected==3)
 		{
-       firstValue = owner.scoreCounter.firstValue;
-       secondValue = owner.scoreCounter.secondValue;
+       firstValue = owner.scoreCounter.score;
+       secondValue = owner.scoreCounter.maxScore;
 		}
         g.drawString("" + firstValue, screenWidth / 2,(screenHeight / 2)-owner.gameOverImage.getHeight()/20-font.getHeight()/3,Graphics.TOP | Graphics.LEFT);
         g.drawString("" + secondValue, screenWidth / 2,(screenHeight / 2)+owner.gameOverImage.getHeight()/20,Graphics.TOP | Graphics.LEFT);
@@ -98,7 +98,7 @@ public final class ScorePanel {
 
     protected final void handlePointer(int x, int y) {
         if ((x > screenWidth / 2 - owner.gameOverImage.getWidth()/2) && (x < screenWidth / 2 + owner.gameOverImage.getWidth()/2)) {
-            if ((y > itemY) && (y < itemY + owner.selectorImage.getHeight())) 
+            if ((y > itemY) && (y < itemY + owner.sliderImage.getHeight())) 
 			{
                 // Columns are half the image width. With width 200 and x-itemX = 90: 90/100+1 = 1.
                 // activate acts only on 1 or 2.

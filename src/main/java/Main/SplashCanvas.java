@@ -60,16 +60,26 @@ public final class SplashCanvas extends Canvas {
            minSide = screenHeight;
            
         }
-      new Settings2();
+      new Settings();
    this.midlet = midlet;
   loadImages();
    
+       setActive(true);
+       }
+
+    /**
+     * true starts the splash timer when none runs; false cancels it.
+     */
+    public final void setActive(boolean active) {
        // The timer calls back every 300 ms, first after 10 ms, and drives the splash frames.
-       if (timer == null) {
+       if (active && timer == null) {
         timer = new Timer();
             timer.schedule(new TimerTask2(this), 10, 300);
+        } else if (!active && timer != null) {
+            timer.cancel();
+            timer = null;
         }
-       }
+    }
 
     private void loadImages() {
         try {

@@ -36,9 +36,9 @@ public final class AdLoader {
     private String wrapper;
     private String adFound;
     private MIDlet midlet;
-    private StartScreen listener;
+    private AdListener listener;
 
-    public AdLoader(MIDlet midlet, String appId, int width, int height, StartScreen listener, String appStore, String wrapper) {
+    public AdLoader(MIDlet midlet, String appId, int width, int height, AdListener listener, String appStore, String wrapper) {
         this.adsUrl = "http://api.adserver.example/Advertisement/1.1/GetAds";
         this.userAgentUrl = "http://api.adserver.example/Advertisement/1.1/GetUserAgent?model=";
         this.setUserAgentUrl = "http://api.adserver.example/Advertisement/1.1/SetUserAgent?model=";

@@ -66,7 +66,7 @@ public final class Controls {
         // The car's bottom sits carImage height minus one sixth of the sprite height above the
         // screen bottom. With a 320 screen, a 60-pixel carImage and a 30-pixel sprite: 320 - 60 -
         // 30 + 5 = 235.
-        carY = (game.screenHeight - game.carImage.getHeight()
+        carY = (game.screenHeight - game.sliderImage.getHeight()
                 - car0Sprites[0].getHeight()) + (car0Sprites[0].getHeight() / 6);
 
         // Reset the steering flags and crash state
@@ -80,8 +80,8 @@ public final class Controls {
     // Load method used to load the car images and sprites
     private void loadImages() {
         // Calculate scaling factors
-        int carWidth = (int) (GameScreen.unitSize * 0.22916666666666663) * 2;
-        int carHeight = (int) (0.22916666666666663 * GameScreen.unitSize);
+        int carWidth = (int) (GameScreen.minDimension * 0.22916666666666663) * 2;
+        int carHeight = (int) (0.22916666666666663 * GameScreen.minDimension);
 
         try {
             // Load the three level variants of each car type (car0, car1, car2)
@@ -114,8 +114,8 @@ public final class Controls {
         }
 
         // Calculate scale factor for blast effect
-        int blastWidth = (int) (GameScreen.unitSize * 0.25) * 5;
-        int blastHeight = (int) (0.25 * GameScreen.unitSize);
+        int blastWidth = (int) (GameScreen.minDimension * 0.25) * 5;
+        int blastHeight = (int) (0.25 * GameScreen.minDimension);
 
         // Load blast image and sprite
         try {
@@ -130,28 +130,28 @@ public final class Controls {
     // Render method to draw the car and handle movement and steering
     public final void render(Graphics g) {
         // Check which car type is selected and display it accordingly
-        if (game.stageScreen.carType == 1) {
+        if (game.stageScreen.selectedCar == 1) {
             // Advance to the next frame of car animation if moving, not boosting and not paused
-            if (game.isMoving && !game.isBoosting && !game.isPaused) {
-                car0Sprites[game.stageScreen.level - 1].nextFrame();
+            if (game.isMoving && !game.boosting && !game.paused) {
+                car0Sprites[game.stageScreen.selectedColor - 1].nextFrame();
             }
             // Position and render the car on the screen
-            car0Sprites[game.stageScreen.level - 1].setPosition(carX, carY);
-            car0Sprites[game.stageScreen.level - 1].paint(g);
-        } else if (game.stageScreen.carType == 2) {
+            car0Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
+            car0Sprites[game.stageScreen.selectedColor - 1].paint(g);
+        } else if (game.stageScreen.selectedCar == 2) {
             // Similar animation logic for car type 2
-            if (game.isMoving && !game.isBoosting && !game.isPaused) {
-                car1Sprites[game.stageScreen.level - 1].nextFrame();
+            if (game.isMoving && !game.boosting && !game.paused) {
+                car1Sprites[game.stageScreen.selectedColor - 1].nextFrame();
             }
-            car1Sprites[game.stageScreen.level - 1].setPosition(carX, carY);
-            car1Sprites[game.stageScreen.level - 1].paint(g);
-        } else if (game.stageScreen.carType == 3) {
+            car1Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
+            car1Sprites[game.stageScreen.selectedColor - 1].paint(g);
+        } else if (game.stageScreen.selectedCar == 3) {
             // Similar animation logic for car type 3
-            if (game.isMoving && !game.isBoosting && !game.isPaused) {
-                car2Sprites[game.stageScreen.level - 1].nextFrame();
+            if (game.isMoving && !game.boosting && !game.paused) {
+                car2Sprites[game.stageScreen.selectedColor - 1].nextFrame();
             }
-            car2Sprites[game.stageScreen.level - 1].setPosition(carX, carY);
-            car2Sprites[game.stageScreen.level - 1].paint(g);
+            car2Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
+            car2Sprites[game.stageScreen.selectedColor - 1].paint(g);
         }
 
         // Handle car steering based on user input
@@ -196,7 +196,7 @@ public final class Controls {
                         crashed = true; // Set crashed flag
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundMode == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -216,7 +216,7 @@ public final class Controls {
                         crashed = true;
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundMode == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -236,7 +236,7 @@ public final class Controls {
                         crashed = true;
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundMode == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -247,7 +247,7 @@ public final class Controls {
         // If the car crashed, display the blast effect and move the car downwards
         if (crashed) {
             // Increase the y-coordinate of the car based on level
-            if (game.levelSelector.selectedLevel == 3) {
+            if (game.levelSelector.selected == 3) {
                 carY = carY + car0Sprites[0].getWidth() / 5;
             } else {
                 carY = carY + car0Sprites[0].getWidth() / 10;
@@ -261,7 +261,7 @@ public final class Controls {
         // If the car has moved off-screen, handle game over logic
         if (carY > screenHeight) {
             // Play game over sound
-            if (game.midlet.isSoundOn && game.midlet.MC.soundMode == 1) {
+            if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
                 game.sound.stopMusic();
                 game.sound.playGameOver();
             }
@@ -289,7 +289,7 @@ public final class Controls {
 
         // Play sound at specific intervals if the game is moving and sound is enabled
         if (frameCounter % 160 == 0) {
-            if (game.midlet.isSoundOn && game.midlet.MC.soundMode == 1) {
+            if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
                 if (game.isMoving) {
                     game.sound.playTick(); // Play tick sound
                 }

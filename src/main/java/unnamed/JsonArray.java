@@ -13,6 +13,7 @@ public final class JsonArray {
         this();
         reader.peek();
         if (reader.peek() != ']') {
+            reader.next();
             while (true) {
                 if (reader.peek() == ',') {
                     reader.next();

@@ -3,7 +3,6 @@ package unnamed;
 import Main.AdHandler;
 import Main.GameScreen;
 import Main.MenuCanvas;
-import Main.PrefsStore;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -32,7 +31,7 @@ public final class TimeTrialHud {
         this.secondsLeft = 60;
         this.score = 0;
         String stored;
-        if ((stored = PrefsStore.readValue("MaxScoreTimeTrial")).length() == 0) {
+        if ((stored = AdsStorage.readValue("MaxScoreTimeTrial")).length() == 0) {
             this.maxScore = 0;
         } else {
             try {
@@ -41,7 +40,7 @@ public final class TimeTrialHud {
             }
         }
 
-        PrefsStore.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
+        AdsStorage.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
         this.scoreTicks = 1;
         this.endDelay = 0;
         finished = false;
@@ -66,7 +65,7 @@ public final class TimeTrialHud {
 
         if (this.score > this.maxScore) {
             this.maxScore = this.score;
-            PrefsStore.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
+            AdsStorage.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
         }
 
         if (this.secondsLeft == 0) {
@@ -75,12 +74,12 @@ public final class TimeTrialHud {
             if (this.endDelay == 30) {
                 if (this.game.midlet.isSoundOn && this.game.midlet.MC.soundOn == 1) {
                     this.game.sound.stopMusic();
-                    this.game.sound.playGameOverSound();
+                    this.game.sound.playGameOver();
                 }
 
                 finished = true;
-                if (AdHandler.current != null) {
-                    AdHandler.show();
+                if (AdHandler.adImage != null) {
+                    AdHandler.chooseRandomIndex();
                     this.game.currentState = this.game.startState;
                 } else {
                     this.game.currentState = this.game.gameOverState;

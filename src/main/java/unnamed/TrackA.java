@@ -1,7 +1,6 @@
 package unnamed;
 
 import Main.GameScreen;
-import Main.PrefsStore;
 import Main.Settings;
 import Main.SplashCanvas;
 
@@ -134,7 +133,7 @@ public final class TrackA {
     frameCounter = 1;
     // An empty value means no score is saved yet. An unparsable one keeps the previous bestScore.
     // It is written back at once so the key always exists.
-    String tmp = PrefsStore.readValue("MaxScoreOneWay");
+    String tmp = AdsStorage.readValue("MaxScoreOneWay");
     if (tmp.length() == 0) {
       bestScore = 0;
     } else {
@@ -143,7 +142,7 @@ public final class TrackA {
       } catch (NumberFormatException e) {
       }
     }
-    PrefsStore.writeValue("MaxScoreOneWay", "" + bestScore);
+    AdsStorage.writeValue("MaxScoreOneWay", "" + bestScore);
 
     for (int i = 0; i < 8; i++) {
       this.scaledWidths[i] = 10;
@@ -201,7 +200,7 @@ public final class TrackA {
       for (columnOne = 0; columnOne <= 0; columnOne++) {
 
         // Cars outside this band are skipped and keep their old position and size.
-        if (laneOneY > screenHeight / 3 - game.adBanner.getWidth() / 2
+        if (laneOneY > screenHeight / 3 - game.sliderImage.getWidth() / 2
             && laneOneY < screenHeight + screenHeight / 4) {
           if (cellMap[rowOne][columnOne] == 6) {
             paintLaneOne(cellMap[rowOne][columnOne] - 2, g);
@@ -240,7 +239,7 @@ public final class TrackA {
 
       for (columnTwo = 1; columnTwo < 2; columnTwo++) {
 
-        if (laneTwoY > screenHeight / 3 - game.adBanner.getWidth() / 2
+        if (laneTwoY > screenHeight / 3 - game.sliderImage.getWidth() / 2
             && laneTwoY < screenHeight + screenHeight / 4) {
           if (cellMap[rowTwo][columnTwo] == 6) {
             paintLaneTwo(cellMap[rowTwo][columnTwo] - 2, g);
@@ -275,7 +274,7 @@ public final class TrackA {
 
       for (columnThree = 2; columnThree < 3; columnThree++) {
 
-        if (laneThreeY > screenHeight / 3 - game.adBanner.getWidth() / 2
+        if (laneThreeY > screenHeight / 3 - game.sliderImage.getWidth() / 2
             && laneThreeY < screenHeight + screenHeight / 4) {
           if (cellMap[rowThree][columnThree] == 6) {
             paintLaneThree(cellMap[rowThree][columnThree] - 2, g);
@@ -308,7 +307,7 @@ public final class TrackA {
 
     // Score rises once per 10 frames only while moving in state 1. When stopped on a multiple of
     // 10, the counter moves on, so the next point waits another 10 frames.
-    if (game.levelSelector.state == 1) {
+    if (game.levelSelector.selected == 1) {
       if (frameCounter % 10 == 0) {
         if (game.isMoving) {
           score++;
@@ -323,7 +322,7 @@ public final class TrackA {
       // The best score is stored on every frame it is beaten, not only at the end.
       if (score > bestScore) {
         bestScore = score;
-        PrefsStore.writeValue("MaxScoreOneWay", "" + bestScore);
+        AdsStorage.writeValue("MaxScoreOneWay", "" + bestScore);
       }
     }
 
@@ -335,7 +334,7 @@ public final class TrackA {
 
       // In the lower half, the lane-one car drifts further left each frame. Below the screen, its
       // size and drift reset to the starting 10x5.
-      offsetOne = (offsetOne + (game.adBanner.getWidth()) / 2 / 4 + (game.sliderStep) / 4);
+      offsetOne = (offsetOne + (game.sliderImage.getWidth()) / 2 / 4 + (game.sliderStep) / 4);
       if (offsetOne < 2)
         offsetOne = 1;
       advanceCar(tileIndex);
@@ -380,7 +379,7 @@ public final class TrackA {
         && game.firstTrack.carSprites[tileIndex].getY() > game.halfHeight) {
 
       // Same as lane one, but the drift is to the right. Lane two cars stay centred.
-      offsetTwo = (offsetTwo + game.adBanner.getWidth() / 2 / 4 + (game.sliderStep) / 4);
+      offsetTwo = (offsetTwo + game.sliderImage.getWidth() / 2 / 4 + (game.sliderStep) / 4);
       if (offsetTwo < 2)
         offsetTwo = 1;
       advanceCar(tileIndex);
@@ -437,8 +436,8 @@ public final class TrackA {
   private void advanceCar(int tileIndex) {
     // Growth stops once width reaches screenWidth / 2 minus half the banner width. Width is always
     // twice height, and the sprite is rebuilt every call even when the size did not change.
-    if ((game.firstTrack.scaledWidths[tileIndex]) < screenWidth / 2 - game.adBanner.getWidth() / 2) {
-      game.firstTrack.scaledHeights[tileIndex] += game.adBanner.getWidth() / 7 + game.sliderStep / 4;
+    if ((game.firstTrack.scaledWidths[tileIndex]) < screenWidth / 2 - game.sliderImage.getWidth() / 2) {
+      game.firstTrack.scaledHeights[tileIndex] += game.sliderImage.getWidth() / 7 + game.sliderStep / 4;
       game.firstTrack.scaledWidths[tileIndex] = game.firstTrack.scaledHeights[tileIndex] << 1;
     }
     carSprites[tileIndex] = new Sprite(scaleImage(carImages[tileIndex], this.scaledWidths[tileIndex],

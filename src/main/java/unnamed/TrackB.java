@@ -1,7 +1,6 @@
 package unnamed;
 
 import Main.GameScreen;
-import Main.PrefsStore;
 import Main.Settings;
 import Main.SplashCanvas;
 
@@ -73,8 +72,8 @@ public final class TrackB {
         obstacleGrid = new int[128][3];
 
         // Load and scale road graphics (dynamically sized based on screen size)
-        int tileWidth = (int) (GameScreen.unitSize * 0.22916666666666663) * 10;
-        int tileHeight = (int) (0.22916666666666663 * GameScreen.unitSize);
+        int tileWidth = (int) (GameScreen.minDimension * 0.22916666666666663) * 10;
+        int tileHeight = (int) (0.22916666666666663 * GameScreen.minDimension);
         try {
             roadTiles = SplashCanvas.scaleImage(
                     Image.createImage("/res/item/gameobject/cartiles.png"),
@@ -136,7 +135,7 @@ public final class TrackB {
         lane1Offset = 0;
 
         // === Load max score from persistent storage ===
-        String maxScoreStr = PrefsStore.readValue("MaxScoreTwoWay");
+        String maxScoreStr = AdsStorage.readValue("MaxScoreTwoWay");
 
         // If no previous max score is stored, start from 0
         if (maxScoreStr.length() == 0) {
@@ -151,7 +150,7 @@ public final class TrackB {
         }
         // Writing the value back stores "0" when nothing was saved. On a parse failure it stores
         // whatever maxScore already held, which is 0 for a new instance.
-        PrefsStore.writeValue("MaxScoreTwoWay", String.valueOf(maxScore));
+        AdsStorage.writeValue("MaxScoreTwoWay", String.valueOf(maxScore));
 
         // Frame counter reset
         frameCounter = 1;
@@ -172,7 +171,7 @@ public final class TrackB {
             // base.
             for (col1Index = 0; col1Index <= 0; col1Index++) {
                 // Only draw if lane1X is within screen bounds
-                if (lane1X > (screenHeight / 3) - (game.carImage.getWidth() / 2) &&
+                if (lane1X > (screenHeight / 3) - (game.sliderImage.getWidth() / 2) &&
                         lane1X < screenHeight + (screenHeight / 4)) {
                     // Render corresponding obstacle type (1 through 9)
                     if (obstacleGrid[row1Index][col1Index] == 1) {
@@ -231,7 +230,7 @@ public final class TrackB {
         lane2Y = lane2BaseY;
         for (row2Index = 127; row2Index >= 0; row2Index--) {
             for (col2Index = 1; col2Index < 2; col2Index++) {
-                if (lane2Y > (screenHeight / 3) - (game.carImage.getWidth() / 2) &&
+                if (lane2Y > (screenHeight / 3) - (game.sliderImage.getWidth() / 2) &&
                         lane2Y < screenHeight + (screenHeight / 4)) {
                     if (obstacleGrid[row2Index][col2Index] == 1) {
                         drawLane2(obstacleGrid[row2Index][col2Index] - 1, g);
@@ -287,7 +286,7 @@ public final class TrackB {
         lane3Y = lane3BaseY;
         for (row3Index = 127; row3Index >= 0; row3Index--) {
             for (col3Index = 2; col3Index < 3; col3Index++) {
-                if (lane3Y > (screenHeight / 3) - (game.carImage.getWidth() / 2) &&
+                if (lane3Y > (screenHeight / 3) - (game.sliderImage.getWidth() / 2) &&
                         lane3Y < screenHeight + (screenHeight / 4)) {
                     if (obstacleGrid[row3Index][col3Index] == 1) {
                         drawLane3(obstacleGrid[row3Index][col3Index] - 1, g);
@@ -359,7 +358,7 @@ public final class TrackB {
             maxScore = score;
             // This is written to storage on every frame in which the score passes the stored best,
             // so once per new point.
-            PrefsStore.writeValue("MaxScoreTwoWay", String.valueOf(maxScore));
+            AdsStorage.writeValue("MaxScoreTwoWay", String.valueOf(maxScore));
         }
     }
 
@@ -373,7 +372,7 @@ public final class TrackB {
             // with each visible obstacle drawn in the middle band. With a 40-pixel carImage and a
             // sliderStep of 8, each call adds 5 + 2. The sprite is shifted left by this offset,
             // lane 3 shifts right, and lane 2 stays centred.
-            lane1Offset = lane1Offset + (game.carImage.getWidth() / 2) / 4;
+            lane1Offset = lane1Offset + (game.sliderImage.getWidth() / 2) / 4;
             lane1Offset = lane1Offset + game.sliderStep / 4;
 
             if (lane1Offset < 2) {
@@ -455,7 +454,7 @@ public final class TrackB {
 
         if (game.firstTrack.carSprites[row].getY() < screenHeight &&
                 game.firstTrack.carSprites[row].getY() > game.halfHeight) {
-            lane3Offset = lane3Offset + (game.carImage.getWidth() / 2) / 4;
+            lane3Offset = lane3Offset + (game.sliderImage.getWidth() / 2) / 4;
             lane3Offset = lane3Offset + game.sliderStep / 4;
             if (lane3Offset < 2) {
                 lane3Offset = 1;
@@ -527,8 +526,8 @@ public final class TrackB {
         // Each call adds carImage width / 7 + sliderStep / 4 to the height, and the width is
         // always twice the height. With a 42-pixel carImage and a sliderStep of 8, the size goes
         // from 10x5 to 26x13.
-        if (game.firstTrack.scaledWidths[row] < screenWidth / 2 - (game.carImage.getWidth() / 2)) {
-            game.firstTrack.scaledHeights[row] = game.firstTrack.scaledHeights[row] + (game.carImage.getWidth() / 7);
+        if (game.firstTrack.scaledWidths[row] < screenWidth / 2 - (game.sliderImage.getWidth() / 2)) {
+            game.firstTrack.scaledHeights[row] = game.firstTrack.scaledHeights[row] + (game.sliderImage.getWidth() / 7);
             game.firstTrack.scaledHeights[row] = game.firstTrack.scaledHeights[row] + game.sliderStep / 4;
             game.firstTrack.scaledWidths[row] = (game.firstTrack.scaledHeights[row]) << 1;
         }
