@@ -504,14 +504,14 @@ public final class GameScreen extends Canvas  {
            if ( this.sliderX == 0 ) {    
          this.speedLevel  = 1;  
           } else if ( this.sliderX >=  
-                      ( this.speedImage. getHeight() /3 )) 
+                  ( this.speedImage. getWidth() /3 )
+               + ( this.speedImage. getWidth() /3 )      ) 
+          {
+       this.speedLevel  = 3;  
+          } else if ( this.sliderX >=  
+                      ( this.speedImage. getWidth() /3 )) 
         {
            this.speedLevel  = 2;  
-          } else if ( this.sliderX >=  
-                  ( this.speedImage. getHeight() /3 )
-               + ( this.speedImage. getHeight() /3 )      ) 
-          {
-       this.speedLevel  = 2;  
           }
           // speedLevel 0, set on wrap-around, matches no branch in updateSpeedLevel, so the
           // previous speedShift stays in effect.
@@ -1005,6 +1005,7 @@ public final class GameScreen extends Canvas  {
     private  void openAdLink () {
         
         this.paused = true; 
+        isMoving = false;
         if  ( this.midlet.isSoundOn) {
         
         if ( this.midlet.MC.soundOn == 1 )
@@ -1028,12 +1029,12 @@ public final class GameScreen extends Canvas  {
             frameCounter++;
         }
         // Boost lasts 40 ticks, about 2 seconds at the 50 ms rate, before movement and sound
-        // resume.
+        // resume; while paused, they wait for resume.
         if ( frameCounter == 40 ) {
             boosting = false; 
             frameCounter = 0; 
-            isMoving = true; 
-            if  ( this.midlet.isSoundOn) {
+            isMoving = !paused; 
+            if  ( isMoving && this.midlet.isSoundOn) {
                 
                 if ( this.midlet.MC.soundOn == 1 )
                 { 

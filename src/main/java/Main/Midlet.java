@@ -56,6 +56,7 @@ public class Midlet extends MIDlet implements CommandListener{
 		helpScreen=new SplashCanvas(this);
 		MC=new MenuCanvas(this);
 		gameCanvas=new GameScreen(this);
+		setupRateMeScreen();
 		
 	
 	}

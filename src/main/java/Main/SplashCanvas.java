@@ -252,7 +252,7 @@ public static Image scaleImage(Image image, int width, int height) {
        
        
          // Frames 11 to 15 show the main image over the beaker; frame 16 adds the press banner.
-         // The counter stops at 16, so frame 17 is reached only through a key or tap.
+         // The counter stops at 16, so later frames are reached only through a key or tap.
          if((frameCounter >  10)&&(frameCounter <= 15)){
         // Scales mainImage again on every paint in this range.
         g.drawImage(scaleImage(mainImage, screenWidth, screenHeight), screenWidth/2, screenHeight/2, Graphics.VCENTER | Graphics.HCENTER);
@@ -263,7 +263,7 @@ public static Image scaleImage(Image image, int width, int height) {
          g.drawImage(pressImage, 0, screenHeight - pressImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         
          }    
-         else if ((frameCounter ==17)) {
+         else if ((frameCounter > 16)) {
           // Stops the timer before switching screens so no further repaint ticks reach this
           // canvas.
           if (frameCounter > 16) {
