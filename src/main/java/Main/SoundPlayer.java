@@ -4,27 +4,19 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The game's music and its crash, tick and game-over sounds.
+ * The game's music and its crash, tick and game-over sounds. Each play makes a new player, so it
+ * starts from the beginning and works on hosts that close a player once it stops.
  */
 public final class SoundPlayer {
 
     /** The music, looped while the car moves. */
     public Player player;
-    private Player crash;
-    private Player tick;
-    private Player gameOver;
 
     public SoundPlayer() {
-        player = load("/res/music.wav");
-        crash = load("/res/crash.wav");
-        tick = load("/res/tick.wav");
-        gameOver = load("/res/gameover.wav");
-        if (player != null) {
-            player.setLoopCount(-1);
-        }
+        player = create("/res/music.wav");
     }
 
-    private Player load(String path) {
+    private Player create(String path) {
         try {
             Player p = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/x-wav");
             p.realize();
@@ -36,11 +28,13 @@ public final class SoundPlayer {
         }
     }
 
-    /** Plays a sound from its start. */
-    private static void replay(Player p) {
+    private void start(String path, boolean looped) {
         try {
-            p.stop();
-            p.setMediaTime(0);
+            Player p = create(path);
+            if (looped) {
+                p.setLoopCount(-1);
+                player = p;
+            }
             p.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,11 +42,8 @@ public final class SoundPlayer {
     }
 
     public final void play() {
-        try {
-            player.start();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        pause();
+        start("/res/music.wav", true);
     }
 
     public final void pause() {
@@ -73,18 +64,17 @@ public final class SoundPlayer {
 
     public final void stopMusic() {
         pause();
-        rewind();
     }
 
     public final void playCrash() {
-        replay(crash);
+        start("/res/crash.wav", false);
     }
 
     public final void playTick() {
-        replay(tick);
+        start("/res/tick.wav", false);
     }
 
     public final void playGameOver() {
-        replay(gameOver);
+        start("/res/gameover.wav", false);
     }
 }

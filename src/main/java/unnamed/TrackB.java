@@ -152,8 +152,9 @@ public final class TrackB {
         // whatever maxScore already held, which is 0 for a new instance.
         AdsStorage.writeValue("MaxScoreTwoWay", String.valueOf(maxScore));
 
-        // Frame counter reset
+        // Frame counter and score reset
         frameCounter = 1;
+        score = 0;
     }
 
     // === Main render method ===
