@@ -44,7 +44,7 @@ final class Game {
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process server = new ProcessBuilder(java, "-Djava.awt.headless=true", "stubs/AdServer.java", "" + port)
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(new File("target/ad-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         waitFor(() -> {
             try (Socket s = new Socket("127.0.0.1", port)) {
@@ -180,6 +180,7 @@ final class Game {
 
     /** The launch count that Midlet.checkRateMe keeps; 3 is what it stores once the user rated. */
     static void rateMeCount(int count) throws Exception {
+        start();
         try {
             RecordStore.deleteRecordStore("RameMyAppRace");
         } catch (Exception e) {
