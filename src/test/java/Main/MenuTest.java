@@ -17,7 +17,6 @@ public class MenuTest {
         assertTrue(Game.firstScreen instanceof SplashCanvas);
         SplashCanvas splash = new SplashCanvas(midlet);
         splash.setActive(false);
-        midlet.StartMenuScreen();
         javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(splash);
         Game.waitFor(() -> Game.current() == splash);
         for (int i = 0; i < 30; i++) {
