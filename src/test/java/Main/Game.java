@@ -139,6 +139,19 @@ final class Game {
         return argb[0] & 0xFFFFFF;
     }
 
+    /** A new splash screen, shown and painted until it waits on its last frame for the user. */
+    static SplashCanvas splashAtLastFrame() throws Exception {
+        SplashCanvas splash = new SplashCanvas(start());
+        splash.setActive(false);
+        Display.getDisplay(midlet).setCurrent(splash);
+        waitFor(() -> current() == splash);
+        for (int i = 0; i < 30; i++) {
+            paint(splash);
+        }
+        assertTrue(current() == splash);
+        return splash;
+    }
+
     static MenuCanvas menu() throws Exception {
         start();
         midlet.StartMenuScreen();

@@ -15,14 +15,7 @@ public class MenuTest {
     public void splashWaitsForSelectThenShowsMenu() throws Exception {
         Midlet midlet = Game.start();
         assertTrue(Game.firstScreen instanceof SplashCanvas);
-        SplashCanvas splash = new SplashCanvas(midlet);
-        splash.setActive(false);
-        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(splash);
-        Game.waitFor(() -> Game.current() == splash);
-        for (int i = 0; i < 30; i++) {
-            Game.paint(splash);
-        }
-        assertSame(splash, Game.current());
+        SplashCanvas splash = Game.splashAtLastFrame();
         Game.key(splash, -5);
         Game.paint(splash);
         Game.waitFor(() -> Game.current() == midlet.MC);

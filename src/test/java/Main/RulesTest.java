@@ -106,13 +106,7 @@ public class RulesTest {
     @Test
     public void splashLeavesOnTwoTapsWithinOneTick() throws Exception {
         Midlet midlet = Game.start();
-        SplashCanvas splash = new SplashCanvas(midlet);
-        splash.setActive(false);
-        javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(splash);
-        Game.waitFor(() -> Game.current() == splash);
-        for (int i = 0; i < 20; i++) {
-            Game.paint(splash);
-        }
+        SplashCanvas splash = Game.splashAtLastFrame();
         Game.run(() -> {
             splash.pointerPressed(120, 200);
             splash.pointerPressed(120, 200);
