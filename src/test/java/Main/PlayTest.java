@@ -96,6 +96,7 @@ public class PlayTest {
         }
         assertNotEquals(GameScreen.playingState, GameScreen.currentState);
         Display.getDisplay(Game.midlet).setCurrent(game);
+        Game.waitFor(() -> Game.current() == game);
         Game.gameOver(game);
     }
 
