@@ -143,25 +143,29 @@ public class AboutMenu {
 		  
 	  }
 	   /**
-	    * Checks run in order and the first match fires the current selection; only the last branch
-	    * returns to the menu. topAdImage must be non-null here.
+	    * Checks run in order and the first match selects the item under the pointer and fires it;
+	    * only the last branch returns to the menu. topAdImage must be non-null here.
 	    */
 	   protected final void  handlePointer(int x,int y){
 		   
 		   
 		   if(x>0 && x < this.width && y > this.height - MenuCanvas.topAdImage.getHeight()  && y<((this.height)-SplashCanvas.backImage.getHeight())){
+			   this.selected = this.optionCount+1;
 			   handleKey(-5);
 			   return;
 		   }
 		   if(x>0 && x < this.width - SplashCanvas.backImage.getWidth()  && y > this.height - MenuCanvas.topAdImage.getHeight()   && y < (this.height )){
+			   this.selected = this.optionCount+1;
 			   handleKey(-5);
 			   return;
 		   }
 		   if(y>=((this.height)- MenuCanvas.topAdImage.getHeight() - (font.getHeight()+5) ) && y<(this.height - MenuCanvas.topAdImage.getHeight())){
+			   this.selected = MAX;
 			   handleKey(-5);
 			   return;
 		   }
 		   if(x >0 && x < this.width && y > 0 && y<MenuCanvas.topAdImage.getHeight()){
+			   this.selected = MIN;
 			   handleKey(-5);
 			   return;
 		   }

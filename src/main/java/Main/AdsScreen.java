@@ -91,7 +91,8 @@ public final class AdsScreen {
 				{
                     currentStr.append(str);
                 }
-                currentLineWidth = strWidth;
+                // After a forced break the word stays on the closed line, so the new one is empty.
+                currentLineWidth = s.equalsIgnoreCase(ZERO) ? 0 : strWidth;
             } else 
 				{
                 if (currentStr.length() > 0) 

@@ -171,7 +171,7 @@ public final class CarSelectScreen {
 	public final void handleKey(int keyCode) {
 
 		// Left and right act only in modes 1 and 2. Up, down and the soft keys are handled
-		// afterwards in every mode.
+		// afterwards in every mode, and select opens the modes from Play (mode 3).
 		if (this.mode == 1) {
 			switch (keyCode) {
 
@@ -229,6 +229,11 @@ public final class CarSelectScreen {
 			break;
 		case -6:
 			this.owner.currentState = GameScreen.levelSelectState;
+			break;
+		case -5:
+			if (this.mode == 3) {
+				this.owner.currentState = GameScreen.levelSelectState;
+			}
 			break;
 
 		}

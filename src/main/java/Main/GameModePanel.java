@@ -134,9 +134,10 @@ public final class GameModePanel {
 			{
 					GameScreen.paused = false;
 					 GameScreen.isMoving = false;
-				// Columns are 2/5 of the panel width. With w = 200: offsets 0..79 give 1, 80..159
-				// give 2, 160..199 give 3. A touch also clears paused and isMoving.
-				selected = ((x - itemX) / (gameModeImage.getWidth()/5+gameModeImage.getWidth()/5)) + 1;
+				// Columns step by 3/8 of the panel width, as the boxes in paintSelection. With w = 200:
+				// offsets 0..74 give 1, 75..149 give 2, 150..199 give 3. A touch also clears paused and
+				// isMoving.
+				selected = ((x - itemX) / (gameModeImage.getWidth()/4+gameModeImage.getWidth()/8)) + 1;
 				System.out.println("selec"+ selected );
 				
 				if(selected==3)

@@ -1050,9 +1050,9 @@ public final class GameScreen extends Canvas  {
       if ( isMoving ) { 
         this.scrollY
                 += ( SineTable.sin( this.tileSize ) << GameScreen.speedShift );
-         // The scroll position wraps only on an exact match with 0xD9 << 20, so the step size has
-         // to divide the distance from the start value evenly for the wrap to happen.
-         if ( this.scrollY==       ( 0xD9 << 20 )) {  
+         // The scroll position wraps once it reaches 0xD9 << 20, whatever step the speed level
+         // gives.
+         if ( this.scrollY>=       ( 0xD9 << 20 )) {  
             this.scrollY = 0x3D    << 20; 
         } 
       }

@@ -185,7 +185,7 @@ public final class MapRenderer {
             // Drawing stops early (nothing is drawn) until setViewport has allocated the cache.
             graphics.drawRGB ( this.cache, 0,     
                                              this.stripWidth,  
-                                                        0,       
+                                                        x,       
                                                         y,       
                                         this.stripWidth, 
                                         this.viewHeight,  

@@ -466,11 +466,13 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
                } else if(y >= screenHeight-50 + adPadding ) {
           System.out.println("Bottum ADS");
           selectedItem = itemCount + 1;
-               } else {
-              // Maps a tap to an item by row height plus gap; taps above menuY give 0 or less,
-              // which matches the top banner or nothing.
+               } else if(y >= menuY && y < menuY + itemCount*(itemHeight + itemGap) - itemGap) {
+              // Maps a tap to an item by row height plus gap; taps above the first item or below
+              // the last one select nothing.
               selectedItem = (y - menuY)/(itemHeight + itemGap) + 1;
            System.out.println("selectedMenu = " + selectedItem);
+               } else {
+          return;
                }
           // A tap selects and then activates, in the same way as the select key.
           keyPressed(-5);

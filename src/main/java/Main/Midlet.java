@@ -129,6 +129,8 @@ public void iOpenUrl(String url) {
 
 			rateMeForm = new Form(rateMeStrings.getText("AfterSpeed3D"));
 			rateMeForm.setCommandListener(this);
+			rateMeForm.addCommand(RATEME_NOW);
+			rateMeForm.addCommand(RATEME_LATER);
 			
 			StringItem itm1 = new StringItem(rateMeStrings.getText("LABEL"), rateMeStrings.getText("CONTENT"));
 			rateMeForm.append(itm1);
@@ -234,8 +236,9 @@ public void iOpenUrl(String url) {
 			byte[] b = new byte[1];
 			b[0] = (byte) rateMeCount;
 			String recordStoreName = "RameMyAppRace";
+			RecordStore rs = null;
 			try {
-				RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
+				rs = RecordStore.openRecordStore(recordStoreName, true);
 				if (rs.getNumRecords() != 0) {
 					rs.closeRecordStore();
 					RecordStore.deleteRecordStore(recordStoreName);
@@ -246,6 +249,9 @@ public void iOpenUrl(String url) {
 				rs = null;
 			} catch (RecordStoreException ex) {
 				try {
+					if (rs != null) {
+						rs.closeRecordStore();
+					}
 					RecordStore.deleteRecordStore(recordStoreName);
 				} catch (RecordStoreException e) {
 

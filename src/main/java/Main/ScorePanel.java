@@ -100,9 +100,9 @@ public final class ScorePanel {
         if ((x > screenWidth / 2 - owner.gameOverImage.getWidth()/2) && (x < screenWidth / 2 + owner.gameOverImage.getWidth()/2)) {
             if ((y > itemY) && (y < itemY + owner.sliderImage.getHeight())) 
 			{
-                // Columns are half the image width. With width 200 and x-itemX = 90: 90/100+1 = 1.
-                // activate acts only on 1 or 2.
-                selected =((x - itemX) / (owner.gameOverImage.getWidth()/2))+1;
+                // Columns step by 2/5 of the image width, as the boxes in paint. With width 200 and
+                // x-itemX = 90: 90/80+1 = 2. activate acts only on 1 or 2.
+                selected =((x - itemX) / (2*owner.gameOverImage.getWidth()/5))+1;
                 activate();
             }
         }

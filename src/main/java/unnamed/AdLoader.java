@@ -369,7 +369,7 @@ public final class AdLoader {
                     userAgent = fetched;
                     userAgentHeader = fetched;
                     userAgent = urlEncode(userAgent);
-                    AdsStorage.writeValue(loader.storeKey, userAgent);
+                    AdsStorage.writeValue(loader.storeKey, fetched);
                 } else {
                     if (!loader.userAgentFailed) {
                         String setUrl = (new StringBuffer()).append(loader.setUserAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
@@ -384,7 +384,8 @@ public final class AdLoader {
 
                 }
             } else {
-                userAgent = stored;
+                userAgent = urlEncode(stored);
+                userAgentHeader = stored;
             }
         } catch (Exception e) {
         }

@@ -25,6 +25,7 @@ public final class AdsStorage {
             store.closeRecordStore();
             return value;
         } catch (RecordStoreException e) {
+            close();
             return "";
         }
     }
@@ -54,9 +55,10 @@ public final class AdsStorage {
 
             store.closeRecordStore();
             if (record == "") {
-                appendRecord(key, value);
+                return appendRecord(key, value);
             }
         } catch (RecordStoreException e) {
+            close();
             return e.getMessage();
         }
 
@@ -70,7 +72,16 @@ public final class AdsStorage {
             store.closeRecordStore();
             return "";
         } catch (RecordStoreException e) {
+            close();
             return e.getMessage();
+        }
+    }
+
+    /** Closes the store left open when a step after opening it failed. */
+    private static void close() {
+        try {
+            store.closeRecordStore();
+        } catch (Exception e) {
         }
     }
 }

@@ -186,13 +186,14 @@ public final class Controls {
         // Check for collisions with other cars (obstacles)
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                // Collision detection using sprite's collision method
-                if (car0Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
+                // Collision detection using sprite's collision method, for the car on show only
+                if (game.stageScreen.selectedCar == 1 && i == game.stageScreen.selectedColor - 1
+                        && car0Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
-                            && car0Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
+                            && (car0Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
                                     + game.firstTrack.carSprites[j].getWidth()
-                            || car0Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth()) {
+                            || car0Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth())) {
                         crashed = true; // Set crashed flag
 
                         // Handle sound if enabled
@@ -207,12 +208,13 @@ public final class Controls {
         // Same check using the car1 sprites
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                if (car1Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
+                if (game.stageScreen.selectedCar == 2 && i == game.stageScreen.selectedColor - 1
+                        && car1Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
-                            && car1Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
+                            && (car1Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
                                     + game.firstTrack.carSprites[j].getWidth()
-                            || car1Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth()) {
+                            || car1Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth())) {
                         crashed = true;
 
                         // Handle sound if enabled
@@ -227,12 +229,13 @@ public final class Controls {
         // Same check using the car2 sprites
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                if (car2Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
+                if (game.stageScreen.selectedCar == 3 && i == game.stageScreen.selectedColor - 1
+                        && car2Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
-                            && car2Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
+                            && (car2Sprites[i].getX() < game.firstTrack.carSprites[j].getX()
                                     + game.firstTrack.carSprites[j].getWidth()
-                            || car2Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth()) {
+                            || car2Sprites[i].getX() < game.firstTrack.carSprites[j].getWidth())) {
                         crashed = true;
 
                         // Handle sound if enabled

@@ -74,8 +74,23 @@ public class MenuTest {
         choose(menu, 3, MenuCanvas.MODE_ABOUT);
         Game.key(menu, -5);
         assertEquals("http://www.pixelforge.example/privacy-policy.html", Game.requests.get(Game.requests.size() - 1));
+        String topAd = MenuCanvas.secondaryUrl;
+        Game.run(() -> menu.pointerReleased(120, 10));
+        assertEquals(topAd, Game.requests.get(Game.requests.size() - 1));
         Game.key(menu, -7);
         assertEquals(MenuCanvas.MODE_MENU, MenuCanvas.mode);
+    }
+
+    /** At 240x400 the top banner ends at y 50, Start begins at 58 and Exit ends at 337. */
+    @Test
+    public void tapsBesideTheItemsChooseNothing() throws Exception {
+        MenuCanvas menu = Game.menu();
+        Game.run(() -> {
+            menu.pointerPressed(120, 54);
+            menu.pointerPressed(120, 345);
+        });
+        assertEquals(1, MenuCanvas.selectedItem);
+        assertEquals(1, Midlet.ScreenNo);
     }
 
     @Test

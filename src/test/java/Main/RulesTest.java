@@ -2,16 +2,21 @@ package Main;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
+import unnamed.AdLoader;
 import unnamed.AdsStorage;
+import unnamed.Controls;
 import unnamed.ImageUtil;
 import unnamed.JsonException;
 
@@ -68,6 +73,9 @@ public class RulesTest {
         assertEquals(3, game.levelSelector.selected);
         Game.key(game, -4);
         assertEquals(1, game.levelSelector.selected);
+        // At 240x400 the panel is 200 px wide from x 20, and its third box starts at x 170.
+        Game.run(() -> game.pointerReleased(172, 200));
+        assertEquals(3, game.levelSelector.selected);
     }
 
     /** Keys on the game over panel: option 1 replays, option 2 goes to the menu. */
@@ -83,6 +91,11 @@ public class RulesTest {
     public void scorePanelRightStopsAtMenuLeftWrapsToIt() throws Exception {
         gameOverKeys(-4, -4);
         gameOverKeys(-3);
+        GameScreen game = Game.carSelection();
+        GameScreen.currentState = GameScreen.gameOverState;
+        // At 240x400 the second box spans x 140 to 180 and y 240 to 280.
+        Game.run(() -> game.pointerReleased(145, 250));
+        Game.waitFor(() -> Game.current() == Game.midlet.MC);
     }
 
     @Test
@@ -136,6 +149,59 @@ public class RulesTest {
         assertFalse(GameScreen.isMoving);
         Game.key(game, -5);
         assertTrue(GameScreen.isMoving);
+    }
+
+    /** Private state of the game's parts, for the cases that set up what a run reaches by chance. */
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void floorScrollWrapsWhenASpeedChangeLeftItOffTheStep() throws Exception {
+        GameScreen game = Game.carSelection();
+        Field scroll = field(GameScreen.class, "scrollY");
+        scroll.setInt(game, (0xD9 << 20) - (1 << 19));
+        GameScreen.speedShift = 4;
+        GameScreen.isMoving = true;
+        game.updateFrame();
+        GameScreen.isMoving = false;
+        assertTrue(scroll.getInt(game) < 0xD9 << 20);
+    }
+
+    /** A car sprite of another car or colour, left at the origin, meets an obstacle there. */
+    @Test
+    public void onlyTheCarOnShowCrashes() throws Exception {
+        GameScreen game = Game.play(1);
+        Game.key(game, -1);
+        Object controls = field(GameScreen.class, "controls").get(game);
+        Sprite hidden = ((Sprite[]) field(Controls.class, "car1Sprites").get(controls))[0];
+        Sprite obstacle = game.firstTrack.carSprites[0];
+        Game.run(() -> {
+            hidden.setPosition(0, 0);
+            game.firstTrack.carSprites[0] = new Sprite(Image.createImage(55, 55), 55, 55);
+        });
+        Game.paint(game);
+        game.firstTrack.carSprites[0] = obstacle;
+        assertFalse(field(Controls.class, "crashed").getBoolean(null));
+    }
+
+    /** A user agent stored by an earlier run is sent again as the header of the GET requests. */
+    @Test
+    public void storedUserAgentIsSentAsHeader() throws Exception {
+        Game.start();
+        String stored = AdsStorage.readValue("deviceuseragent");
+        AdsStorage.writeValue("deviceuseragent", "Phone/2.0 (X)");
+        try {
+            Method fetch = AdLoader.class.getDeclaredMethod("fetchUserAgent", AdLoader.class);
+            fetch.setAccessible(true);
+            fetch.invoke(null, new AdLoader(Game.midlet, "1", 240, 400, Game.midlet.MC, "other", "false"));
+            assertEquals("Phone/2.0 (X)", field(AdLoader.class, "userAgentHeader").get(null));
+            assertEquals("Phone%2F2.0%20(X)", AdLoader.userAgent);
+        } finally {
+            AdsStorage.writeValue("deviceuseragent", stored);
+        }
     }
 
     @Test
