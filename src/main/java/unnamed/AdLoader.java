@@ -138,7 +138,7 @@ public final class AdLoader {
         return data;
     }
 
-    private static String parseJsonField(ImageUtil json, String name) {
+    private static String parseJsonField(JsonObject json, String name) {
         String value = "";
 
         try {
@@ -300,7 +300,7 @@ public final class AdLoader {
                 loader.beaconUrl = "";
 
                 try {
-                    ImageUtil json = new ImageUtil(response);
+                    JsonObject json = new JsonObject(response);
                     loader.adUrl = parseJsonField(json, "url");
                     String imageUrl = parseJsonField(json, "image");
                     parseJsonField(json, "type");

@@ -50,7 +50,7 @@ public final class JsonArray {
                 buffer.append(separator);
             }
 
-            buffer.append(ImageUtil.toJsonString(this.items.elementAt(index)));
+            buffer.append(JsonObject.toJsonString(this.items.elementAt(index)));
         }
 
         return buffer.toString();

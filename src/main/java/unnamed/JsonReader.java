@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reads JSON text one character at a time for ImageUtil and JsonArray.
+ * Reads JSON text one character at a time for JsonObject and JsonArray.
  */
 public final class JsonReader {
     private final String text;
@@ -40,7 +40,7 @@ public final class JsonReader {
                 return readString();
             case '{':
                 next();
-                return new ImageUtil(this);
+                return new JsonObject(this);
             case '[':
                 next();
                 return new JsonArray(this);

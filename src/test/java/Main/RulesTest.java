@@ -17,7 +17,7 @@ import org.junit.Test;
 import unnamed.AdLoader;
 import unnamed.AdsStorage;
 import unnamed.Controls;
-import unnamed.ImageUtil;
+import unnamed.JsonObject;
 import unnamed.JsonException;
 
 /** The rules that the jobs rest on, and the slips that were mended. */
@@ -25,7 +25,7 @@ public class RulesTest {
 
     @Test
     public void adAnswerIsReadAsJson() throws Exception {
-        ImageUtil ad = new ImageUtil(" {\"isAdFound\":\"true\", \"url\":\"http://a.example/c?x=1\","
+        JsonObject ad = new JsonObject(" {\"isAdFound\":\"true\", \"url\":\"http://a.example/c?x=1\","
                 + " \"n\":3, \"list\":[1,\"t\\\"x\",true], \"none\":null}");
         assertEquals("true", ad.getString("isAdFound"));
         assertEquals("http://a.example/c?x=1", ad.getString("url"));
@@ -33,9 +33,9 @@ public class RulesTest {
         assertEquals("[1,\"t\\\"x\",true]", ad.getString("list"));
         assertThrows(JsonException.class, () -> ad.getString("image"));
         assertThrows(JsonException.class, () -> ad.getString("none"));
-        assertThrows(JsonException.class, () -> new ImageUtil("{\"url\" \"x\"}"));
-        assertThrows(JsonException.class, () -> new ImageUtil("{\"url\":tru}"));
-        assertThrows(JsonException.class, () -> new ImageUtil("{\"url\":\"x"));
+        assertThrows(JsonException.class, () -> new JsonObject("{\"url\" \"x\"}"));
+        assertThrows(JsonException.class, () -> new JsonObject("{\"url\":tru}"));
+        assertThrows(JsonException.class, () -> new JsonObject("{\"url\":\"x"));
     }
 
     @Test

@@ -6,14 +6,14 @@ import java.util.Hashtable;
 /**
  * A JSON object, read from the ad server's answer.
  */
-public final class ImageUtil {
+public final class JsonObject {
     private Hashtable values = new Hashtable();
 
-    public ImageUtil(String text) throws JsonException {
+    public JsonObject(String text) throws JsonException {
         this(new JsonReader(text));
     }
 
-    public ImageUtil(JsonReader reader) throws JsonException {
+    public JsonObject(JsonReader reader) throws JsonException {
         if (reader.peek() != '{') {
             throw reader.syntaxError("Expected a '{'");
         }
