@@ -74,7 +74,7 @@ public final class SplashCanvas extends Canvas {
        // The timer calls back every 300 ms, first after 10 ms, and drives the splash frames.
        if (active && timer == null) {
         timer = new Timer();
-            timer.schedule(new TimerTask2(this), 10, 300);
+            timer.schedule(new SplashRepaintTask(this), 10, 300);
         } else if (!active && timer != null) {
             timer.cancel();
             timer = null;

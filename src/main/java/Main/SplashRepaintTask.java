@@ -2,11 +2,11 @@ package Main;
 
 import java.util.TimerTask;
 
-final class TimerTask2 extends TimerTask {
+final class SplashRepaintTask extends TimerTask {
 
     private SplashCanvas owner;
 
-    public TimerTask2(SplashCanvas owner) {
+    public SplashRepaintTask(SplashCanvas owner) {
         this.owner = owner;
 
     }
