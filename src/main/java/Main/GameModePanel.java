@@ -65,7 +65,7 @@ public final class GameModePanel {
         // above the bottom.
         g.drawString(""+owner.firstTrack.bestScore,screenWidth / 2-gameModeImage.getWidth()/2+gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
         g.drawString(""+owner.secondTrack.maxScore,screenWidth / 2,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
-        g.drawString(""+owner.scoreCounter.maxScore,screenWidth / 2+gameModeImage.getWidth()/2-gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
+        g.drawString(""+owner.timeTrialHud.maxScore,screenWidth / 2+gameModeImage.getWidth()/2-gameModeImage.getWidth()/6,itemY+gameModeImage.getHeight()-gameModeImage.getHeight()/5, Graphics.TOP |Graphics.HCENTER);
 
 		//paint strip image
 			  g.drawImage(stripImage,itemX,screenHeight / 2 +gameModeImage.getHeight()/2, Graphics.TOP | Graphics.LEFT);  

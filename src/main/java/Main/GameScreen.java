@@ -20,20 +20,20 @@ public final class GameScreen extends Canvas  {
     public Midlet midlet; 
     
     public SoundPlayer sound;
-    public CarSelectScreen stageScreen;
-    public GameModePanel   levelSelector; 
+    public CarSelectScreen carSelectScreen;
+    public GameModePanel   gameModePanel; 
     public TrackA firstTrack;
     private Controls controls;
     private MapRenderer mapRenderer;
-    public TimeTrialHud scoreCounter; 
+    public TimeTrialHud timeTrialHud; 
     private Timer          timer;
     TrackB secondTrack;
     
     public int  halfHeight;
     public static int screenWidth = Settings.screenWidth; 
     public static int screenHeight = Settings.screenHeight; 
-    private AdHandler startMenu; 
-    private ScorePanel menuScreen; 
+    private AdHandler adHandler; 
+    private ScorePanel scorePanel; 
     public static Font font = Font.getFont 
     ( Font.FACE_MONOSPACE, 
       Font.STYLE_BOLD, 
@@ -177,13 +177,13 @@ public final class GameScreen extends Canvas  {
                 System.out.println("Unable to load tilemap")
                 ;
             }
-            this.startMenu = 
+            this.adHandler = 
               new AdHandler 
               ( this.midlet ); 
        
-            this.stageScreen = 
+            this.carSelectScreen = 
                   new CarSelectScreen ( this );
-            this.levelSelector = new GameModePanel ( this );
+            this.gameModePanel = new GameModePanel ( this );
              try { 
                 
                   this.backgroundImage  
@@ -234,9 +234,9 @@ public final class GameScreen extends Canvas  {
              catch ( IOException ex ) { 
                  ex.printStackTrace();
              } 
-            this.startMenu.setScreenSize ( screenWidth, screenHeight);
-            this.menuScreen = new ScorePanel ( this, this.midlet);
-            this.scoreCounter = new TimeTrialHud(this);
+            this.adHandler.setScreenSize ( screenWidth, screenHeight);
+            this.scorePanel = new ScorePanel ( this, this.midlet);
+            this.timeTrialHud = new TimeTrialHud(this);
            
 
             this.controls = new Controls ( this );
@@ -291,12 +291,12 @@ public final class GameScreen extends Canvas  {
         maxOption = 3; 
         selectedOption =1; 
            this.controls.reset();
-            this.stageScreen .reset();
-            this.levelSelector.reset();
-        this.menuScreen.reset(); 
+            this.carSelectScreen .reset();
+            this.gameModePanel.reset();
+        this.scorePanel.reset(); 
         this.firstTrack.resetState();
         this.secondTrack.reset();
-        this.scoreCounter.reset(); 
+        this.timeTrialHud.reset(); 
         this.speedLevel = 1;
     } 
 
@@ -413,7 +413,7 @@ public final class GameScreen extends Canvas  {
   renderFloor(  scrollX,  scrollY, tileSize,   
         g);
 	  g.setFont(GameScreen.font); 
-	  if ( this.levelSelector.selected  == 1 ) 
+	  if ( this.gameModePanel.selected  == 1 ) 
 	  {
 	  this.firstTrack.paintLanes(g);  
 	  g.drawImage ( this.roadImage1, 0,
@@ -430,7 +430,7 @@ public final class GameScreen extends Canvas  {
                 (50 - MenuCanvas.adPadding +   ( font.getHeight() >> 2 )), 
                   Graphics.TOP | Graphics.LEFT );
 	  }
-	  	  if ( this.levelSelector.selected  == 2 ) 
+	  	  if ( this.gameModePanel.selected  == 2 ) 
 	  {
 		  this.secondTrack.render(g);  
 		  g.drawImage 
@@ -448,7 +448,7 @@ public final class GameScreen extends Canvas  {
                   Graphics.TOP | Graphics.LEFT );
 	  }
 	  // Level 3 is the time-trial mode: it shows the timer HUD and never shows the speed slider.
-	  if ( this.levelSelector.selected == 3  ) 
+	  if ( this.gameModePanel.selected == 3  ) 
 	  {
 		  this.firstTrack.paintLanes(g);  
 			  g.drawImage ( this.roadImage1, 0,
@@ -456,7 +456,7 @@ public final class GameScreen extends Canvas  {
 		   
 	  }
       this.controls.render ( g );
-      if ( this.levelSelector.selected  != 3  ) { 
+      if ( this.gameModePanel.selected  != 3  ) { 
       g.drawImage 
                 ( this.speedImage, 0, 
                    screenHeight 
@@ -475,18 +475,18 @@ public final class GameScreen extends Canvas  {
 					(), 
 					50 - MenuCanvas.adPadding, 
 					Graphics.TOP | Graphics.LEFT);
-    	  this.scoreCounter.draw(g);
+    	  this.timeTrialHud.draw(g);
     	  g.drawImage (  scoreImage, 
     			   0, 50 - MenuCanvas.adPadding,Graphics.TOP 
     			  | Graphics.LEFT);
     	  g.setColor(0, 0, 0);
     	  g.drawString ("" +
-    			  this.scoreCounter.score  
+    			  this.timeTrialHud.score  
                     ,(screenWidth >> 2), 
                     (50 - MenuCanvas.adPadding +   ( font.getHeight() >> 2 )), 
                       Graphics.TOP | Graphics.LEFT );
      }
-      if  ( isMoving && this.levelSelector.selected != 3 ) {
+      if  ( isMoving && this.gameModePanel.selected != 3 ) {
         if ( accelerating == true ){  
          // While accelerating, the slider moves a quarter of its width each frame, then wraps back
          // to 0 once it passes the end of the speed bar.
@@ -534,22 +534,22 @@ public final class GameScreen extends Canvas  {
       return; 
    } 
       else if ( currentState == startState ) {  
-        this.startMenu.paint(g);  
+        this.adHandler.paint(g);  
       } 
       else if 
        ( currentState == 
        startState +0*0+(levelState-startState)   ) {   
-        this.stageScreen.draw ( g); 
+        this.carSelectScreen.draw ( g); 
         drawAd (g); 
       } 
       else if 
         ( currentState == levelSelectState )   { 
-          this.levelSelector.paint(g);    
+          this.gameModePanel.paint(g);    
            drawAd (g); 
        } 
       else if 
       ( currentState == gameOverState ) {
-          this.menuScreen.paint ( g );
+          this.scorePanel.paint ( g );
        } 
   
   } 
@@ -714,20 +714,20 @@ public final class GameScreen extends Canvas  {
         } 
         else if ( currentState == startState)
         {
-            this.startMenu.handleKey( keyCode); 
+            this.adHandler.handleKey( keyCode); 
         }
      else if ( currentState == levelState)
         {
-            this.stageScreen.handleKey(keyCode);
+            this.carSelectScreen.handleKey(keyCode);
         }
         else if ( currentState == levelSelectState)
         {
-            this.levelSelector.handleKey(keyCode);  
+            this.gameModePanel.handleKey(keyCode);  
            
         }
         else if ( currentState == gameOverState)
         {
-            this.menuScreen.handleKey(keyCode); 
+            this.scorePanel.handleKey(keyCode); 
            
         }
           this.repaint ( );
@@ -830,8 +830,8 @@ public final class GameScreen extends Canvas  {
      } 
     public final void returnToMenu() 
     { 
-        // From the stage screen this returns to the start menu; every other state returns to the
-        // stage screen, and the game is always reset.
+        // From car selection this returns to the start menu; every other state returns to
+        // car selection, and the game is always reset.
         if  ( currentState  == levelState ) 
         {  
             this.midlet.StartMenuScreen 
@@ -907,7 +907,7 @@ public final class GameScreen extends Canvas  {
         }   } 
         else if ( currentState == startState)
          {
-              this.startMenu.handlePointer  ( x , y); 
+              this.adHandler.handlePointer  ( x , y); 
          }
     } 
     protected final void pointerReleased 
@@ -940,16 +940,16 @@ public final class GameScreen extends Canvas  {
         }
         else if ( currentState == levelState)
         {
-            this.stageScreen.handlePointer(x, y);
+            this.carSelectScreen.handlePointer(x, y);
         } else if ( currentState == 
              levelSelectState)
         {
-            this.levelSelector.handlePointer(x, y);
+            this.gameModePanel.handlePointer(x, y);
             
         }
         else if ( currentState== gameOverState)
         {
-            this.menuScreen.handlePointer 
+            this.scorePanel.handlePointer 
                    (x, y);
         }
         }
@@ -986,7 +986,7 @@ public final class GameScreen extends Canvas  {
          && 
         currentState  == playingState
         && isMoving == true &&
-          this.levelSelector.selected != 3  ) {
+          this.gameModePanel.selected != 3  ) {
          
             // Dragging along the speed bar sets the level by thirds of its width; for a 100-pixel
             // bar, x = 40 gives 40/33 + 1 = 2.

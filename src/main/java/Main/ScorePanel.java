@@ -75,22 +75,22 @@ public final class ScorePanel {
             x += 2*owner.gameOverImage.getWidth()/5;
         }
         g.setColor(255, 255, 255);
-		// Values come from the track matching the level selector. If none matches, the previous
+		// Values come from the track matching the mode panel. If none matches, the previous
 		// static values are kept.
-		if(owner.levelSelector.selected==1)
+		if(owner.gameModePanel.selected==1)
 		{
        firstValue = owner.firstTrack.score;
        secondValue = owner.firstTrack.bestScore;
 		}
-		else if(owner.levelSelector.selected==2)
+		else if(owner.gameModePanel.selected==2)
 		{
        firstValue = owner.secondTrack.score;
        secondValue = owner.secondTrack.maxScore;
 		}
-			if(owner.levelSelector.selected==3)
+			if(owner.gameModePanel.selected==3)
 		{
-       firstValue = owner.scoreCounter.score;
-       secondValue = owner.scoreCounter.maxScore;
+       firstValue = owner.timeTrialHud.score;
+       secondValue = owner.timeTrialHud.maxScore;
 		}
         g.drawString("" + firstValue, screenWidth / 2,(screenHeight / 2)-owner.gameOverImage.getHeight()/20-font.getHeight()/3,Graphics.TOP | Graphics.LEFT);
         g.drawString("" + secondValue, screenWidth / 2,(screenHeight / 2)+owner.gameOverImage.getHeight()/20,Graphics.TOP | Graphics.LEFT);

@@ -130,28 +130,28 @@ public final class Controls {
     // Render method to draw the car and handle movement and steering
     public final void render(Graphics g) {
         // Check which car type is selected and display it accordingly
-        if (game.stageScreen.selectedCar == 1) {
+        if (game.carSelectScreen.selectedCar == 1) {
             // Advance to the next frame of car animation if moving, not boosting and not paused
             if (game.isMoving && !game.boosting && !game.paused) {
-                car0Sprites[game.stageScreen.selectedColor - 1].nextFrame();
+                car0Sprites[game.carSelectScreen.selectedColor - 1].nextFrame();
             }
             // Position and render the car on the screen
-            car0Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
-            car0Sprites[game.stageScreen.selectedColor - 1].paint(g);
-        } else if (game.stageScreen.selectedCar == 2) {
+            car0Sprites[game.carSelectScreen.selectedColor - 1].setPosition(carX, carY);
+            car0Sprites[game.carSelectScreen.selectedColor - 1].paint(g);
+        } else if (game.carSelectScreen.selectedCar == 2) {
             // Similar animation logic for car type 2
             if (game.isMoving && !game.boosting && !game.paused) {
-                car1Sprites[game.stageScreen.selectedColor - 1].nextFrame();
+                car1Sprites[game.carSelectScreen.selectedColor - 1].nextFrame();
             }
-            car1Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
-            car1Sprites[game.stageScreen.selectedColor - 1].paint(g);
-        } else if (game.stageScreen.selectedCar == 3) {
+            car1Sprites[game.carSelectScreen.selectedColor - 1].setPosition(carX, carY);
+            car1Sprites[game.carSelectScreen.selectedColor - 1].paint(g);
+        } else if (game.carSelectScreen.selectedCar == 3) {
             // Similar animation logic for car type 3
             if (game.isMoving && !game.boosting && !game.paused) {
-                car2Sprites[game.stageScreen.selectedColor - 1].nextFrame();
+                car2Sprites[game.carSelectScreen.selectedColor - 1].nextFrame();
             }
-            car2Sprites[game.stageScreen.selectedColor - 1].setPosition(carX, carY);
-            car2Sprites[game.stageScreen.selectedColor - 1].paint(g);
+            car2Sprites[game.carSelectScreen.selectedColor - 1].setPosition(carX, carY);
+            car2Sprites[game.carSelectScreen.selectedColor - 1].paint(g);
         }
 
         // Handle car steering based on user input
@@ -187,7 +187,7 @@ public final class Controls {
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
                 // Collision detection using sprite's collision method, for the car on show only
-                if (game.stageScreen.selectedCar == 1 && i == game.stageScreen.selectedColor - 1
+                if (game.carSelectScreen.selectedCar == 1 && i == game.carSelectScreen.selectedColor - 1
                         && car0Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
@@ -208,7 +208,7 @@ public final class Controls {
         // Same check using the car1 sprites
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                if (game.stageScreen.selectedCar == 2 && i == game.stageScreen.selectedColor - 1
+                if (game.carSelectScreen.selectedCar == 2 && i == game.carSelectScreen.selectedColor - 1
                         && car1Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
@@ -229,7 +229,7 @@ public final class Controls {
         // Same check using the car2 sprites
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 8; j++) {
-                if (game.stageScreen.selectedCar == 3 && i == game.stageScreen.selectedColor - 1
+                if (game.carSelectScreen.selectedCar == 3 && i == game.carSelectScreen.selectedColor - 1
                         && car2Sprites[i].collidesWith(game.firstTrack.carSprites[j], true)) {
                     if ((game.firstTrack.carSprites[j].getY() > screenHeight / 2
                             && game.firstTrack.carSprites[j].getY() < screenHeight)
@@ -250,7 +250,7 @@ public final class Controls {
         // If the car crashed, display the blast effect and move the car downwards
         if (crashed) {
             // Increase the y-coordinate of the car based on level
-            if (game.levelSelector.selected == 3) {
+            if (game.gameModePanel.selected == 3) {
                 carY = carY + car0Sprites[0].getWidth() / 5;
             } else {
                 carY = carY + car0Sprites[0].getWidth() / 10;

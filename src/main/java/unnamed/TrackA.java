@@ -307,7 +307,7 @@ public final class TrackA {
 
     // Score rises once per 10 frames only while moving in state 1. When stopped on a multiple of
     // 10, the counter moves on, so the next point waits another 10 frames.
-    if (game.levelSelector.selected == 1) {
+    if (game.gameModePanel.selected == 1) {
       if (frameCounter % 10 == 0) {
         if (game.isMoving) {
           score++;

@@ -17,7 +17,7 @@ public class PlayTest {
     @Test
     public void carSelectionWrapsColourAndCarThenPlayOpensModes() throws Exception {
         GameScreen game = Game.carSelection();
-        CarSelectScreen cars = game.stageScreen;
+        CarSelectScreen cars = game.carSelectScreen;
         int[] rights = { 2, 3, 1 };
         for (int colour : rights) {
             Game.key(game, -4);
@@ -46,11 +46,11 @@ public class PlayTest {
         Game.key(game, -6);
         assertEquals(11, game.firstTrack.bestScore);
         assertEquals(22, game.secondTrack.maxScore);
-        assertEquals(33, game.scoreCounter.maxScore);
+        assertEquals(33, game.timeTrialHud.maxScore);
         Game.key(game, -4);
         Game.key(game, -5);
         assertEquals(GameScreen.playingState, GameScreen.currentState);
-        assertEquals(2, game.levelSelector.selected);
+        assertEquals(2, game.gameModePanel.selected);
         assertTrue(GameScreen.boosting);
     }
 

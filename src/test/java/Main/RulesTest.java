@@ -70,12 +70,12 @@ public class RulesTest {
     public void modePanelWrapsBothWays() throws Exception {
         GameScreen game = Game.carSelection();
         Game.key(game, -6, -3);
-        assertEquals(3, game.levelSelector.selected);
+        assertEquals(3, game.gameModePanel.selected);
         Game.key(game, -4);
-        assertEquals(1, game.levelSelector.selected);
+        assertEquals(1, game.gameModePanel.selected);
         // At 240x400 the panel is 200 px wide from x 20, and its third box starts at x 170.
         Game.run(() -> game.pointerReleased(172, 200));
-        assertEquals(3, game.levelSelector.selected);
+        assertEquals(3, game.gameModePanel.selected);
     }
 
     /** Keys on the game over panel: option 1 replays, option 2 goes to the menu. */
