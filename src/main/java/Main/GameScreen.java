@@ -243,7 +243,7 @@ public final class GameScreen extends Canvas  {
             // A SoundPlayer is created only when both sound flags are on, and every later use of
             // sound checks the same two conditions.
             if  ( this.midlet.isSoundOn ) { 
-            if ( this.midlet.MC.soundOn 
+            if ( this.midlet.menuCanvas.soundOn 
                     == 1    ) { 
             this.sound  = new SoundPlayer();  
             } 
@@ -323,7 +323,7 @@ public final class GameScreen extends Canvas  {
                paused = true; 
                 isMoving = false ;
                 if (  this.midlet.isSoundOn) {
-                if ( this.midlet.MC.soundOn 
+                if ( this.midlet.menuCanvas.soundOn 
                         == 1 ) { 
                 this.sound.pause();
                 this.sound.rewind();
@@ -563,7 +563,7 @@ public final class GameScreen extends Canvas  {
       menuState = 5; 
             if ( this.midlet.isSoundOn) {
                 
-                if ( this.midlet.MC.soundOn == 1 )
+                if ( this.midlet.menuCanvas.soundOn == 1 )
                 { 
             this.sound.play();  
             }
@@ -857,7 +857,7 @@ public final class GameScreen extends Canvas  {
         this.reset(); 
         if  ( this.midlet.isSoundOn) {
         
-        if ( this.midlet.MC.soundOn == 1 )
+        if ( this.midlet.menuCanvas.soundOn == 1 )
         { 
         this.sound.pause(); 
         this.sound.rewind(); 
@@ -1008,7 +1008,7 @@ public final class GameScreen extends Canvas  {
         isMoving = false;
         if  ( this.midlet.isSoundOn) {
         
-        if ( this.midlet.MC.soundOn == 1 )
+        if ( this.midlet.menuCanvas.soundOn == 1 )
         { 
         this.sound.pause();  
            this.sound.rewind();
@@ -1036,7 +1036,7 @@ public final class GameScreen extends Canvas  {
             isMoving = !paused; 
             if  ( isMoving && this.midlet.isSoundOn) {
                 
-                if ( this.midlet.MC.soundOn == 1 )
+                if ( this.midlet.menuCanvas.soundOn == 1 )
                 { 
             this.sound.play(); 
              }

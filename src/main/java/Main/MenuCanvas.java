@@ -62,7 +62,7 @@ private Timer timer;
     private Image[] selectedItemImages = new Image[itemCount];
     Midlet midlet;
     private final AdsScreen adsScreen;
-    private final AboutMenu helpScreen;
+    private final AboutMenu aboutMenu;
     private final ScreenLayout extraScreen;
      private boolean orientationOk;
      
@@ -103,7 +103,7 @@ private Timer timer;
          new Settings();
          this.midlet = midlet;
         adsScreen = new AdsScreen(this);
-        helpScreen = new AboutMenu(this);
+        aboutMenu = new AboutMenu(this);
         extraScreen = new ScreenLayout(this);
         adView = new AdLoader(this.midlet, Settings.appId, getWidth(), getHeight(), this, Settings.storeName, "false");
         adView.startAdsThread();
@@ -353,7 +353,7 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
         } else if (mode == MODE_ADS){
            adsScreen.paint(g);
              }  else if (mode == MODE_ABOUT) {
-                helpScreen.drawMenu(g);
+                aboutMenu.drawMenu(g);
             } 
         }
        
@@ -430,7 +430,7 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
          } else if (mode == MODE_ADS) {
               adsScreen.handleKey(keyCode);
             } else if (mode == MODE_ABOUT) {
-                helpScreen.handleKey(keyCode);
+                aboutMenu.handleKey(keyCode);
             } 
                repaintNow();
          }
@@ -485,15 +485,15 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
             } else if (mode == MODE_ABOUT) {
                if (y < topAdImage.getHeight()) {
           System.out.println("Top ADS");
-          helpScreen.selected = 0;
-               } else if (y >= helpScreen.height - topAdImage.getHeight()) {
+          aboutMenu.selected = 0;
+               } else if (y >= aboutMenu.height - topAdImage.getHeight()) {
           System.out.println("Bottum ADS");
-          helpScreen.selected = 2;
-               } else if (y >= helpScreen.height - topAdImage.getHeight() - (helpScreen.font.getHeight() + 5)) {
+          aboutMenu.selected = 2;
+               } else if (y >= aboutMenu.height - topAdImage.getHeight() - (aboutMenu.font.getHeight() + 5)) {
                    // link area just above the bottom ad
-                   if (y < helpScreen.height - topAdImage.getHeight()) {
+                   if (y < aboutMenu.height - topAdImage.getHeight()) {
           System.out.println("HyperLink");
-          helpScreen.selected = 1;
+          aboutMenu.selected = 1;
                    }
                }
             } 
@@ -506,7 +506,7 @@ volumeSprite = new Sprite(volumeImage, volumeImage.getWidth()/2, volumeImage.get
            if (mode == MODE_ADS) {
            adsScreen.handlePointer(x, y);
             } else if (mode == MODE_ABOUT) {
-                helpScreen.handlePointer(x, y);
+                aboutMenu.handlePointer(x, y);
             } 
 }
             repaintNow();

@@ -19,10 +19,10 @@ public class Midlet extends MIDlet implements CommandListener{
 
 	private  SplashCanvas welcomeScreen;
 	private SplashCanvas helpScreen;
-	public MenuCanvas MC;
+	public MenuCanvas menuCanvas;
 	GameScreen gameCanvas;
 	public static String App_ID="";
-	public static Midlet Jigsaw;
+	public static Midlet instance;
 	public static int ScreenNo;
 	public static String store;
 	public boolean isSoundOn;
@@ -51,17 +51,17 @@ public class Midlet extends MIDlet implements CommandListener{
 		ScreenNo=0;
 		// Static handle to the running instance, set before the screens are built so their
 		// constructors can reach it.
-		Jigsaw=this;
+		instance=this;
 		welcomeScreen=new SplashCanvas(this);
 		helpScreen=new SplashCanvas(this);
-		MC=new MenuCanvas(this);
+		menuCanvas=new MenuCanvas(this);
 		gameCanvas=new GameScreen(this);
 		setupRateMeScreen();
 		
 	
 	}
 	public void destroyApp(boolean unconditional){
-		MC.shutdown();
+		menuCanvas.shutdown();
 	}
 	/**
 	 * ScreenNo records the visible screen (0 welcome, 1 menu, 2 game) so startApp can restore it
@@ -70,11 +70,11 @@ public class Midlet extends MIDlet implements CommandListener{
 	public void StartMenuScreen() 
 	{
 		ScreenNo=1;
-		Display.getDisplay(this).setCurrent(MC);
+		Display.getDisplay(this).setCurrent(menuCanvas);
 	}
 	public void gameResumeMenu() 
 	{ ScreenNo=1;
-		Display.getDisplay(this).setCurrent(MC);
+		Display.getDisplay(this).setCurrent(menuCanvas);
 	}
 	
 public void StartGameScreen() 

@@ -197,7 +197,7 @@ public final class Controls {
                         crashed = true; // Set crashed flag
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.menuCanvas.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -218,7 +218,7 @@ public final class Controls {
                         crashed = true;
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.menuCanvas.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -239,7 +239,7 @@ public final class Controls {
                         crashed = true;
 
                         // Handle sound if enabled
-                        if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
+                        if (game.midlet.isSoundOn && game.midlet.menuCanvas.soundOn == 1) {
                             game.sound.playCrash(); // Play crash sound
                         }
                     }
@@ -264,7 +264,7 @@ public final class Controls {
         // If the car has moved off-screen, handle game over logic
         if (carY > screenHeight) {
             // Play game over sound
-            if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
+            if (game.midlet.isSoundOn && game.midlet.menuCanvas.soundOn == 1) {
                 game.sound.stopMusic();
                 game.sound.playGameOver();
             }
@@ -292,7 +292,7 @@ public final class Controls {
 
         // Play sound at specific intervals if the game is moving and sound is enabled
         if (frameCounter % 160 == 0) {
-            if (game.midlet.isSoundOn && game.midlet.MC.soundOn == 1) {
+            if (game.midlet.isSoundOn && game.midlet.menuCanvas.soundOn == 1) {
                 if (game.isMoving) {
                     game.sound.playTick(); // Play tick sound
                 }

@@ -72,7 +72,7 @@ public final class TimeTrialHud {
             this.game.isMoving = false;
             graphics.drawImage(this.game.timeOverImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
             if (this.endDelay == 30) {
-                if (this.game.midlet.isSoundOn && this.game.midlet.MC.soundOn == 1) {
+                if (this.game.midlet.isSoundOn && this.game.midlet.menuCanvas.soundOn == 1) {
                     this.game.sound.stopMusic();
                     this.game.sound.playGameOver();
                 }

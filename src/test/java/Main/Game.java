@@ -73,7 +73,7 @@ final class Game {
                         return method.invoke(host, args);
                     }
                 }));
-        midlet = Midlet.Jigsaw;
+        midlet = Midlet.instance;
         waitFor(() -> current() != null);
         firstScreen = current();
         return midlet;
@@ -157,8 +157,8 @@ final class Game {
         midlet.StartMenuScreen();
         MenuCanvas.mode = MenuCanvas.MODE_MENU;
         MenuCanvas.selectedItem = 1;
-        waitFor(() -> current() == midlet.MC);
-        return midlet.MC;
+        waitFor(() -> current() == midlet.menuCanvas);
+        return midlet.menuCanvas;
     }
 
     /** A full-screen ad, when one shows, is closed with select. */

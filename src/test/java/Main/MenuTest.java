@@ -18,7 +18,7 @@ public class MenuTest {
         SplashCanvas splash = Game.splashAtLastFrame();
         Game.key(splash, -5);
         Game.paint(splash);
-        Game.waitFor(() -> Game.current() == midlet.MC);
+        Game.waitFor(() -> Game.current() == midlet.menuCanvas);
     }
 
     @Test

@@ -109,7 +109,7 @@ public class PlayTest {
         GameScreen.currentState = GameScreen.gameOverState;
         Game.key(game, -4);
         Game.key(game, -5);
-        Game.waitFor(() -> Game.current() == Game.midlet.MC);
+        Game.waitFor(() -> Game.current() == Game.midlet.menuCanvas);
     }
 
     /** Whether the host's clip behind SoundPlayer's music is running. */
@@ -143,7 +143,7 @@ public class PlayTest {
         Game.key(game, -1);
         Game.key(game, -3);
         Game.key(game, -5);
-        Game.waitFor(() -> Game.current() == Game.midlet.MC);
+        Game.waitFor(() -> Game.current() == Game.midlet.menuCanvas);
 
         game = Game.play(1);
         Display.getDisplay(Game.midlet).setCurrent(new Form(""));

@@ -84,7 +84,7 @@ public class RulesTest {
         GameScreen.currentState = GameScreen.gameOverState;
         Game.key(game, codes);
         Game.key(game, -5);
-        Game.waitFor(() -> Game.current() == Game.midlet.MC);
+        Game.waitFor(() -> Game.current() == Game.midlet.menuCanvas);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class RulesTest {
         GameScreen.currentState = GameScreen.gameOverState;
         // At 240x400 the second box spans x 140 to 180 and y 240 to 280.
         Game.run(() -> game.pointerReleased(145, 250));
-        Game.waitFor(() -> Game.current() == Game.midlet.MC);
+        Game.waitFor(() -> Game.current() == Game.midlet.menuCanvas);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class RulesTest {
             splash.pointerPressed(120, 200);
         });
         Game.paint(splash);
-        Game.waitFor(() -> Game.current() == midlet.MC);
+        Game.waitFor(() -> Game.current() == midlet.menuCanvas);
     }
 
     @Test
@@ -196,7 +196,7 @@ public class RulesTest {
         try {
             Method fetch = AdLoader.class.getDeclaredMethod("fetchUserAgent", AdLoader.class);
             fetch.setAccessible(true);
-            fetch.invoke(null, new AdLoader(Game.midlet, "1", 240, 400, Game.midlet.MC, "other", "false"));
+            fetch.invoke(null, new AdLoader(Game.midlet, "1", 240, 400, Game.midlet.menuCanvas, "other", "false"));
             assertEquals("Phone/2.0 (X)", field(AdLoader.class, "userAgentHeader").get(null));
             assertEquals("Phone%2F2.0%20(X)", AdLoader.userAgent);
         } finally {
