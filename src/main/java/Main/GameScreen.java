@@ -44,8 +44,8 @@ public final class GameScreen extends Canvas  {
     private boolean needsReset;
     private Image demoCarImage; 
     private Image pauseImage; 
-    private int sliderStartX; 
-    private int sliderY; 
+    private int optionStartX; 
+    private int optionY; 
     private int selectedOption = 1; 
     private int minOption;
     private int maxOption;
@@ -70,7 +70,7 @@ public final class GameScreen extends Canvas  {
     public static int gameOverState = 6; 
   
     public static int currentState = levelState; 
-    private static boolean [] soundFlags = { 
+    private static boolean [] bannerEnabled = { 
     		      true, 
     		      false } ;
    
@@ -84,7 +84,7 @@ public final class GameScreen extends Canvas  {
     private int speedLevel = 1;
     public static boolean boosting = false;
 
-    private int tileSize = 0x4 << 4;
+    private int angle = 0x4 << 4;
     private int scrollY = 0x3D    << 20,
                 scrollX = 0x2114080;
     
@@ -99,7 +99,6 @@ public final class GameScreen extends Canvas  {
 
     GameScreen ( Midlet midlet ) 
        {
-           int oh;
            
                  setFullScreenMode(true); 
             this.midlet = midlet;  
@@ -116,12 +115,10 @@ public final class GameScreen extends Canvas  {
       // sized from it so they fit in either orientation.
       if ( screenWidth < screenHeight) {
     	  minDimension = screenWidth;
-    	    oh = screenHeight;
     	  
       }
       else {
     	   minDimension = screenHeight;
-    	  oh = screenWidth;
     	 
       }
                
@@ -198,7 +195,7 @@ public final class GameScreen extends Canvas  {
                      screenWidth, screenHeight);
                     	readyImage = SplashCanvas.scaleImage(Image.createImage 
 							("/res/item/decorator/ready.png"), 
-                          (int)(0.8333333333333334 * screenWidth),(int)(screenHeight/4)); 
+                          (int)(0.8333333333333334 * screenWidth),screenHeight/4); 
                     
                       this.pauseImage = 
                       SplashCanvas.scaleImage
@@ -211,7 +208,7 @@ public final class GameScreen extends Canvas  {
                     SplashCanvas.scaleImage
                     ( Image.createImage ("/res/item/decorator/timeOver.png"), 
                                 (int)(0.8333333333333334 * screenWidth), 
-                                (int)(screenHeight/4));
+                                screenHeight/4);
                       this.sliderImage = 
                       SplashCanvas.scaleImage
                              ( Image.createImage ("/res/item/gameobject/slider.png"), 
@@ -219,14 +216,14 @@ public final class GameScreen extends Canvas  {
                    this.speedImage = 
                          SplashCanvas.scaleImage 
                                (Image.createImage ("/res/item/gameobject/speed.png"), 
-                                                             (int)(0.4166666666666667 * minDimension), (int)(minDimension/8));
+                                                             (int)(0.4166666666666667 * minDimension), minDimension/8);
                              gameOverImage 
                                  = SplashCanvas.scaleImage   
                                  (Image.createImage ("/res/item/decorator/gameover.png"), 
                                   (int)(minDimension * 0.8333333333333334), (int)(minDimension * 0.8333333333333334));
                              scoreImage =  SplashCanvas.scaleImage 
                                               (Image.createImage ("/res/item/gameobject/score.png"), 
-                                             (int)(minDimension/2), 20);
+                                             minDimension/2, 20);
                              timerImage = SplashCanvas.scaleImage
                                      (Image.createImage("/res/item/gameobject/timer.png"),(int)   (minDimension * 0.16666666666666663), (int)(minDimension * 0.20833333333333337)); 
 
@@ -262,15 +259,15 @@ public final class GameScreen extends Canvas  {
         this.needsReset = true;
         halfHeight = screenHeight >> 1;
         floorY = screenHeight - halfHeight;
-        sliderY = screenHeight>>1;
+        optionY = screenHeight>>1;
         // The menu row is placed near the lower part of the centred pause image: centre minus half
         // its height, plus its full height, minus 2/5 of it.
-        sliderY = (sliderY - (pauseImage.getHeight()>>1)) + pauseImage.getHeight() ;
-        sliderY = (sliderY - (pauseImage.getHeight() * 2 /5));
-        sliderStartX = (screenWidth>>1);
+        optionY = (optionY - (pauseImage.getHeight()>>1)) + pauseImage.getHeight() ;
+        optionY = (optionY - (pauseImage.getHeight() * 2 /5));
+        optionStartX = (screenWidth>>1);
         // The first option box starts one tenth of the pause image's width inside its left edge.
-        sliderStartX = (sliderStartX - (pauseImage.getWidth()>>1));
-        sliderStartX = (sliderStartX + (pauseImage.getWidth()/10));
+        optionStartX = (optionStartX - (pauseImage.getWidth()>>1));
+        optionStartX = (optionStartX + (pauseImage.getWidth()/10));
             isMoving = false; 
            menuState = 1; 
            menuCount = 1; 
@@ -410,7 +407,7 @@ public final class GameScreen extends Canvas  {
   // into it, so what appears on screen is one frame behind.
   this.mapRenderer.drawFrame ( g, 0,  this.floorY);
   this.mapRenderer. 
-  renderFloor(  scrollX,  scrollY, tileSize,   
+  renderFloor(  scrollX,  scrollY, angle,   
         g);
 	  g.setFont(GameScreen.font); 
 	  if ( this.gameModePanel.selected  == 1 ) 
@@ -530,7 +527,7 @@ public final class GameScreen extends Canvas  {
     
       drawIndicators ( g );
     
-      drawAd ( g );
+      drawBackImage ( g );
       return; 
    } 
       else if ( currentState == startState ) {  
@@ -538,14 +535,14 @@ public final class GameScreen extends Canvas  {
       } 
       else if 
        ( currentState == 
-       startState +0*0+(levelState-startState)   ) {   
+       levelState   ) {   
         this.carSelectScreen.draw ( g); 
-        drawAd (g); 
+        drawBackImage (g); 
       } 
       else if 
         ( currentState == levelSelectState )   { 
           this.gameModePanel.paint(g);    
-           drawAd (g); 
+           drawBackImage (g); 
        } 
       else if 
       ( currentState == gameOverState ) {
@@ -585,7 +582,7 @@ public final class GameScreen extends Canvas  {
     private void drawMenuSelector ( Graphics g ) { 
         int xPos; 
         int i; 
-         xPos   = this. sliderStartX;
+         xPos   = this. optionStartX;
       g.drawImage 
                ( this.pauseImage, 
                  screenWidth >> 1, 
@@ -599,8 +596,8 @@ public final class GameScreen extends Canvas  {
         if ( this.selectedOption==i+1){
        g.setColor ( 0xFF, 0X72, 00 ); 
        g.drawRect 
-            ( (int)xPos, (int)this.sliderY, (int)(pauseImage.getWidth()/5), 
-                   (int)(pauseImage.getWidth()/5) );
+            ( xPos, this.optionY, pauseImage.getWidth()/5, 
+                   pauseImage.getWidth()/5 );
      } 
        
      
@@ -778,7 +775,7 @@ public final class GameScreen extends Canvas  {
        } 
    } 
   
-     private static  void drawAd ( Graphics graphics )  {  
+     private static  void drawBackImage ( Graphics graphics )  {  
          graphics. drawImage 
              ( SplashCanvas.backImage, screenWidth 
                  - SplashCanvas.backImage.getWidth(),
@@ -810,13 +807,13 @@ public final class GameScreen extends Canvas  {
                    , MenuCanvas.bottomAdImage.getWidth(),
                    MenuCanvas.bottomAdImage.getHeight());
          } 
-         if  ( soundFlags [ 0 ] ) { 
+         if  ( bannerEnabled [ 0 ] ) { 
              graphics.drawImage 
                 (MenuCanvas.bottomAdImage, 
                   0,   50 - adOffset,
                     Graphics.BOTTOM | Graphics.LEFT );
          } 
-         if  ( soundFlags [ 1 ] ) { 
+         if  ( bannerEnabled [ 1 ] ) { 
              graphics.drawImage 
                ( MenuCanvas.topAdImage, 0, 
                  screenHeight - 50     + adOffset, 
@@ -928,10 +925,10 @@ public final class GameScreen extends Canvas  {
              && 
              y < (screenHeight>>1) 
              + ( pauseImage.getHeight()>>1)   ) {  
-             // Tap position chooses option 1 to 3 in thirds of the pause width from sliderStartX;
-             // a tap left of sliderStartX can give 0 or less, which matches no option.
+             // Tap position chooses option 1 to 3 in thirds of the pause width from optionStartX;
+             // a tap left of optionStartX can give 0 or less, which matches no option.
              selectedOption =   ( 
-                 x -  sliderStartX )           / 
+                 x -  optionStartX )           / 
                  ( this.pauseImage.getWidth() / 3) 
                  + 1;  
          this.confirmSelection ( ) ; 
@@ -1049,7 +1046,7 @@ public final class GameScreen extends Canvas  {
     	
       if ( isMoving ) { 
         this.scrollY
-                += ( SineTable.sin( this.tileSize ) << GameScreen.speedShift );
+                += ( SineTable.sin( this.angle ) << GameScreen.speedShift );
          // The scroll position wraps once it reaches 0xD9 << 20, whatever step the speed level
          // gives.
          if ( this.scrollY>=       ( 0xD9 << 20 )) {  
