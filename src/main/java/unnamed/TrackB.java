@@ -33,11 +33,8 @@ public final class TrackB {
 
     // === Lane positions ===
     private static int centerX = 0;
-    /**
-     * Holds a vertical (y) position despite the X in its name; lane1BaseX likewise.
-     */
-    private static int lane1X; // Vertical position for lane 1
-    private static int lane1BaseX; 
+    private static int lane1Y; // Vertical position for lane 1
+    private static int lane1BaseY; 
     private static int lane2Y; // Vertical position for lane 2
     private static int lane3Y; // Vertical position for lane 3
     private static int lane2BaseY;
@@ -119,14 +116,14 @@ public final class TrackB {
         centerX = (screenWidth / 2);
 
         // Set base positions for all 3 lanes
-        lane1BaseX = screenHeight / 3;
+        lane1BaseY = screenHeight / 3;
         // All three columns start with their last row at one third of the screen height, for
         // example 106 on a 320-pixel screen.
         lane2BaseY = screenHeight / 3;
         lane3BaseY = screenHeight / 3;
 
         // Initialize lane positions at base
-        lane1X = lane1BaseX;
+        lane1Y = lane1BaseY;
         lane2Y = lane2BaseY;
         lane3Y = lane3BaseY;
 
@@ -160,7 +157,7 @@ public final class TrackB {
     // === Main render method ===
     public final void render(Graphics g) {
         // === Lane 1 rendering and movement ===
-        lane1X = lane1BaseX; // Reset lane 1 position to starting position
+        lane1Y = lane1BaseY; // Reset lane 1 position to starting position
 
         // Loop through obstacle grid rows in reverse, simulating scrolling road
         for (row1Index = 127; row1Index >= 0; row1Index--) {
@@ -171,9 +168,9 @@ public final class TrackB {
             // tile height higher. With a 22-pixel tile, row 0 is 127 * 22 = 2794 pixels above the
             // base.
             for (col1Index = 0; col1Index <= 0; col1Index++) {
-                // Only draw if lane1X is within screen bounds
-                if (lane1X > (screenHeight / 3) - (game.sliderImage.getWidth() / 2) &&
-                        lane1X < screenHeight + (screenHeight / 4)) {
+                // Only draw if lane1Y is within screen bounds
+                if (lane1Y > (screenHeight / 3) - (game.sliderImage.getWidth() / 2) &&
+                        lane1Y < screenHeight + (screenHeight / 4)) {
                     // Render corresponding obstacle type (1 through 9)
                     if (obstacleGrid[row1Index][col1Index] == 1) {
                         drawLane1(obstacleGrid[row1Index][col1Index] - 1, g);
@@ -202,29 +199,29 @@ public final class TrackB {
                 }
             }
             // Move to next row above (simulating forward motion)
-            lane1X = lane1X - tileSprite.getHeight();
+            lane1Y = lane1Y - tileSprite.getHeight();
         }
 
         // === Advance lane 1 while moving, otherwise reset it ===
-        if (lane1X < screenHeight + (screenHeight / 3)) {
-            // After the loop lane1X equals base - 128 * tileHeight. The column restarts at
+        if (lane1Y < screenHeight + (screenHeight / 3)) {
+            // After the loop lane1Y equals base - 128 * tileHeight. The column restarts at
             // screenHeight / 3 once that point passes screenHeight * 4 / 3. Lanes 2 and 3 use the
             // limits 3/2 and 6/5, so the three columns wrap at different times. When the car is
             // not moving the column also snaps back to its start.
             if (game.isMoving) {
                 // The column scrolls down by game.sliderStep pixels per frame while moving.
-                lane1BaseX = lane1BaseX + game.sliderStep;
+                lane1BaseY = lane1BaseY + game.sliderStep;
             } else {
 
                 centerX = (screenWidth / 2);
-                lane1BaseX = screenHeight / 3;
-                lane1X = lane1BaseX;
+                lane1BaseY = screenHeight / 3;
+                lane1Y = lane1BaseY;
             }
         } else {
 
             centerX = (screenWidth / 2);
-            lane1BaseX = screenHeight / 3;
-            lane1X = lane1BaseX;
+            lane1BaseY = screenHeight / 3;
+            lane1Y = lane1BaseY;
         }
 
         // === Lane 2 rendering and movement ===
@@ -412,7 +409,7 @@ public final class TrackB {
         game.firstTrack.carSprites[row].nextFrame();
         // Position obstacle on correct lane (with offset applied)
         game.firstTrack.carSprites[row].setPosition(
-                centerX - (game.firstTrack.carSprites[row].getWidth() / 2) - lane1Offset, lane1X);
+                centerX - (game.firstTrack.carSprites[row].getWidth() / 2) - lane1Offset, lane1Y);
         // Draw it
         game.firstTrack.carSprites[row].paint(g);
     }
