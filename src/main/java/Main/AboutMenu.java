@@ -82,7 +82,7 @@ public class AboutMenu {
           catch (Exception e) {}
         
         
-        g.drawImage(SplashCanvas.backImage, this.width - SplashCanvas.backImage.getWidth(), (this.height) - SplashCanvas.backImage.getHeight(), 20);
+        g.drawImage(SplashCanvas.backImage, this.width - SplashCanvas.backImage.getWidth(), (this.height) - SplashCanvas.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -112,7 +112,7 @@ public class AboutMenu {
           case -6:
               break;
           case -5: // fire
-              if (this.selected == 0) {
+              if (this.selected == MIN) {
                   try {
                 	  menu.midlet.platformRequest(MenuCanvas.secondaryUrl);
                   }

@@ -23,7 +23,7 @@ public final class AdsScreen {
             + "  move. !3. Use Key 5 or Slider to manage"
             + "  speed. !4. Use Right/Left/Up/Down keys for selection of cars and colors. ";
     private String[] lines;
-    private Font textFont = Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public AdsScreen(MenuCanvas canvas) {
         this.canvas = canvas;
@@ -182,7 +182,7 @@ public final class AdsScreen {
         // The clip is reset so the back image is not cut off.
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(SplashCanvas.backImage, screenWidth - SplashCanvas.backImage.getWidth(), screenHeight - SplashCanvas.backImage.getHeight(),
-                Graphics.TOP | g.LEFT);
+                Graphics.TOP | Graphics.LEFT);
 
     }
 

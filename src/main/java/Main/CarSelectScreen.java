@@ -103,9 +103,9 @@ public final class CarSelectScreen {
 
 	public final void draw(Graphics g) {
 
-		g.drawImage(this.paintImage, CarSelectScreen.screenWidth / 2, this.paintImage.getHeight(), 3);
-		g.drawImage(this.colorsImage, CarSelectScreen.screenWidth / 2, this.carY, 17);
-		g.drawImage(this.playImage, 0, CarSelectScreen.screenHeight - this.playImage.getHeight(), 20);
+		g.drawImage(this.paintImage, CarSelectScreen.screenWidth / 2, this.paintImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.colorsImage, CarSelectScreen.screenWidth / 2, this.carY, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(this.playImage, 0, CarSelectScreen.screenHeight - this.playImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 		g.drawImage(this.leftArrow, 0, this.carY + this.colorsImage.getHeight() + this.carSprites[0].getHeight() / 2
 				- this.leftArrow.getHeight() / 2, 20);

@@ -13,7 +13,7 @@ public final class ScorePanel {
     private int screenHeight;
     private int screenWidth;
     private int optionCount = 2;
-    private Font font = Font.getFont(32, 1, Font.SIZE_MEDIUM);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     private int itemX;
     private int itemY;
@@ -63,7 +63,7 @@ public final class ScorePanel {
     final void paint(Graphics g) {
         g.setFont(font);
         int x = itemX;
-        g.drawImage(owner.gameOverImage, screenWidth / 2, screenHeight / 2, g.VCENTER | g.HCENTER);
+        g.drawImage(owner.gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int i = 0; i < optionCount; i++) {
             if (selected == i + 1) {

@@ -55,7 +55,7 @@ public final class TimeTrialHud {
         }
         graphics.setFont(this.game.font);
         graphics.setColor(255, 45, 67);
-        graphics.drawString((new StringBuffer()).append(this.secondsLeft).toString(), this.game.screenWidth - this.game.timerImage.getWidth() / 2, 50 - MenuCanvas.adPadding + this.game.timerImage.getHeight() / 3 + this.game.timerImage.getHeight() / 10, 17);
+        graphics.drawString((new StringBuffer()).append(this.secondsLeft).toString(), this.game.screenWidth - this.game.timerImage.getWidth() / 2, 50 - MenuCanvas.adPadding + this.game.timerImage.getHeight() / 3 + this.game.timerImage.getHeight() / 10, Graphics.HCENTER | Graphics.TOP);
         if (this.scoreTicks % 10 == 0 && this.game.isMoving) {
             ++this.score;
             this.scoreTicks = 1;
@@ -70,7 +70,7 @@ public final class TimeTrialHud {
 
         if (this.secondsLeft == 0) {
             this.game.isMoving = false;
-            graphics.drawImage(this.game.timeOverImage, this.game.screenWidth / 2, this.game.screenHeight / 2, 3);
+            graphics.drawImage(this.game.timeOverImage, this.game.screenWidth / 2, this.game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (this.endDelay == 30) {
                 if (this.game.midlet.isSoundOn && this.game.midlet.menuCanvas.soundOn == 1) {
                     this.game.sound.stopMusic();
