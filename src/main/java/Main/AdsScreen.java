@@ -39,60 +39,53 @@ public final class AdsScreen {
         screenHeight = canvas.getHeight();
         screenWidth = canvas.getWidth();
         g.setColor(255, 255, 255);
-        String text = helpText;
-        Font font = textFont;
-        int w = screenWidth;
+        String nextChar = "";
 
-        Font font1 = font;
-        String strQ = text;
-        String ZERO = "";
-
-        String s = "!";
-        Vector vecq = new Vector();
+        String breakMarker = "!";
+        Vector lineList = new Vector();
         StringBuffer currentStr = new StringBuffer();
         int d = 0;
         int strWidth, nlPos;
         {
             // Words are split on single spaces, so a double space yields an empty word.
-            nlPos = strQ.indexOf(' ', d);
-            if (nlPos == -1) nlPos = strQ.length();
+            nlPos = helpText.indexOf(' ', d);
+            if (nlPos == -1) nlPos = helpText.length();
         }
 
         int currentLineWidth = 0;
         // One space width is added for each word after the first on a line.
-        int charWidth = font1.stringWidth(" ");
+        int charWidth = textFont.stringWidth(" ");
         while (nlPos != -1) {
 
-            String str = strQ.substring(d, nlPos);
+            String str = helpText.substring(d, nlPos);
 
-            // The look-ahead runs only while at least 3 characters remain. Near the end, ZERO
+            // The look-ahead runs only while at least 3 characters remain. Near the end, nextChar
             // keeps its last value.
-            if (nlPos < strQ.length() - 3) {
-                ZERO = strQ.substring(nlPos + 1, nlPos + 2);
+            if (nlPos < helpText.length() - 3) {
+                nextChar = helpText.substring(nlPos + 1, nlPos + 2);
             }
 
-            ZERO.trim();
-            strWidth = font1.stringWidth(str);
+            strWidth = textFont.stringWidth(str);
             currentLineWidth = currentLineWidth + strWidth;
 
             if (currentStr.length() > 0) {
                 currentLineWidth = currentLineWidth + charWidth;
             }
-            if (((currentStr.length() > 0) && (currentLineWidth > w))
-                    || (s.equalsIgnoreCase(ZERO))) 
+            if (((currentStr.length() > 0) && (currentLineWidth > screenWidth))
+                    || (breakMarker.equalsIgnoreCase(nextChar))) 
 					{
-                if (s.equalsIgnoreCase(ZERO)) 
+                if (breakMarker.equalsIgnoreCase(nextChar)) 
 					{
                     currentStr.append(str);
                 }
-                vecq.addElement(currentStr.toString());
+                lineList.addElement(currentStr.toString());
                 currentStr.setLength(0);
-                if (!s.equalsIgnoreCase(ZERO)) 
+                if (!breakMarker.equalsIgnoreCase(nextChar)) 
 				{
                     currentStr.append(str);
                 }
                 // After a forced break the word stays on the closed line, so the new one is empty.
-                currentLineWidth = s.equalsIgnoreCase(ZERO) ? 0 : strWidth;
+                currentLineWidth = breakMarker.equalsIgnoreCase(nextChar) ? 0 : strWidth;
             } else 
 				{
                 if (currentStr.length() > 0) 
@@ -103,9 +96,9 @@ public final class AdsScreen {
             }
 
             // No space is left, so this was the last word.
-            if (nlPos == strQ.length()) break;
+            if (nlPos == helpText.length()) break;
 
-            if (s.equalsIgnoreCase(ZERO)) 
+            if (breakMarker.equalsIgnoreCase(nextChar)) 
 				{
                 // Skips the "!" marker along with its space.
                 d = nlPos + 2;
@@ -116,18 +109,18 @@ public final class AdsScreen {
 				{
 					d = nlPos + 1;
 				}
-            nlPos = strQ.indexOf(' ', d);
-            if (nlPos == -1) nlPos = strQ.length();
+            nlPos = helpText.indexOf(' ', d);
+            if (nlPos == -1) nlPos = helpText.length();
 
         }
 
         if (currentStr.length() > 0) 
 			{
-            vecq.addElement(currentStr.toString());
+            lineList.addElement(currentStr.toString());
         }
 
-        String[] strArray = new String[vecq.size()];
-        vecq.copyInto(strArray);
+        String[] strArray = new String[lineList.size()];
+        lineList.copyInto(strArray);
         lines = strArray;
         // Below 240 px the text moves up 5 px per paint. Once its end is in view, scroll restarts
         // from below. For height 200 and a 50 px banner: scroll = -90, so the first line starts at

@@ -195,14 +195,12 @@ public final class CarSelectScreen {
 			switch (keyCode) {
 
 			case -4:
-				CarSelectScreen carSelectScreen = this;
-				carSelectScreen.nextCar();
+				nextCar();
 
 				break;
 
 			case -3:
-				carSelectScreen = this;
-				carSelectScreen.previousCar();
+				previousCar();
 
 				break;
 			}
@@ -250,15 +248,13 @@ public final class CarSelectScreen {
 				+ this.carSprites[0].getHeight() / 2 - this.leftArrow.getHeight() / 2
 				&& pY < this.carY + this.colorsImage.getHeight() + this.carSprites[0].getHeight() / 2
 						+ this.leftArrow.getHeight() / 2) {
-			CarSelectScreen carSelectScreen = this;
-			carSelectScreen.previousCar();
+			previousCar();
 		} else if (pX > CarSelectScreen.screenWidth - this.leftArrow.getWidth()
 				&& pY > this.carY + this.colorsImage.getHeight() + this.carSprites[0].getHeight() / 2
 						- this.leftArrow.getHeight() / 2
 				&& pY < this.carY + this.colorsImage.getHeight() + this.carSprites[0].getHeight() / 2
 						+ this.leftArrow.getHeight() / 2) {
-			CarSelectScreen carSelectScreen = this;
-			carSelectScreen.nextCar();
+			nextCar();
 		}
 		// A tap picks a colour by dividing the offset by the two-fifths stride. For example, on a
 		// 150 px strip an offset of 70 gives 70/60+1 = 2.

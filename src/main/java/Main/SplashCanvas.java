@@ -88,12 +88,12 @@ public final class SplashCanvas extends Canvas {
        beakerImage = Image.createImage("/res/beaker.png");
      
      
-            beakerImage = scaleImage(beakerImage, (int) (minSide * 0.20833333333333337), (int) ((int) minSide * 0.20833333333333337));
+            beakerImage = scaleImage(beakerImage, (int) (minSide * 0.20833333333333337), (int) (minSide * 0.20833333333333337));
  System.out.println("before loading2");
      
        mainImage = Image.createImage("/res/main.png");
             backImage = Image.createImage("/res/back.png");
-        backImage = scaleImage(backImage, (int) ((int) minSide * 0.20833333333333337), (int) (minSide * 0.125));
+        backImage = scaleImage(backImage, (int) (minSide * 0.20833333333333337), (int) (minSide * 0.125));
          
          pressImage = Image.createImage("/res/press.png");
         // The press banner is full width and 3/32 of the screen height, drawn along the bottom

@@ -76,7 +76,7 @@ public final class AdLoader {
                 }
 
                 ++userAgentFetchCount;
-                System.out.println((new StringBuffer()).append("Count of getUserAgentInThread = ").append(userAgentFetchCount).toString());
+                System.out.println("Count of getUserAgentInThread = " + userAgentFetchCount);
             }
 
         } catch (Exception e) {
@@ -153,11 +153,11 @@ public final class AdLoader {
 
     private Image loadImage(String url) {
         Image image = null;
-        System.out.println((new StringBuffer()).append("10 ").append(url).toString());
+        System.out.println("10 " + url);
 
         try {
             byte[] data = httpGet(url);
-            System.out.println((new StringBuffer()).append("11").append(data.toString()).toString());
+            System.out.println("11" + data.toString());
             // JPEG data starts with 0xFF 0xD8
             if ((data[0] & 0xFF) == 255 && (data[1] & 0xFF) == 216) {
                 System.out.println("Image Length valid ");
@@ -184,7 +184,6 @@ public final class AdLoader {
 
     private byte[] postAdRequest(String url) {
         byte[] data = null;
-        url = new String(url);
         HttpConnection connection = null;
 
         try {
@@ -206,7 +205,6 @@ public final class AdLoader {
                 body = body + "&wrapper=" + this.wrapper;
                 System.out.println(body);
                 output.write(body.getBytes());
-                new StringBuffer();
                 int length;
                 if (connection.getResponseCode() == 200) {
                     DataInputStream input = connection.openDataInputStream();
@@ -235,7 +233,6 @@ public final class AdLoader {
     private static byte[] httpGet(String url) {
         byte[] data = null;
         int redirects = 0;
-        url = new String(url);
         HttpConnection connection = null;
 
         try {
@@ -296,7 +293,7 @@ public final class AdLoader {
             }
 
             if (response != null && response.startsWith("{") && response.length() > 2) {
-                System.out.println((new StringBuffer()).append("Json  new = ").append(response).toString());
+                System.out.println("Json  new = " + response);
                 loader.beaconUrl = "";
 
                 try {
@@ -314,10 +311,10 @@ public final class AdLoader {
                             String beacon = loader.beaconUrl;
 
                             try {
-                                System.out.println((new StringBuffer()).append("parseBeaconData = ").append(beacon).toString());
+                                System.out.println("parseBeaconData = " + beacon);
                                 byte[] reply = httpGet(beacon);
                                 String replyText = new String(reply);
-                                String message = (new StringBuffer()).append("Becon Resposce = ").append(replyText).toString();
+                                String message = "Becon Resposce = " + replyText;
                                 System.out.println(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -356,7 +353,7 @@ public final class AdLoader {
         try {
             String stored;
             if ((stored = AdsStorage.readValue(loader.storeKey)).equalsIgnoreCase("")) {
-                String requestUrl = (new StringBuffer()).append(loader.userAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
+                String requestUrl = loader.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
                 String fetched = "";
                 byte[] data;
                 if ((data = httpGet(requestUrl)) != null) {
@@ -372,8 +369,8 @@ public final class AdLoader {
                     AdsStorage.writeValue(loader.storeKey, fetched);
                 } else {
                     if (!loader.userAgentFailed) {
-                        String setUrl = (new StringBuffer()).append(loader.setUserAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
-                        System.out.println((new StringBuffer()).append("UA SET UA").append(urlEncode(System.getProperty("microedition.platform"))).toString());
+                        String setUrl = loader.setUserAgentUrl + urlEncode(System.getProperty("microedition.platform"));
+                        System.out.println("UA SET UA" + urlEncode(System.getProperty("microedition.platform")));
 
                         try {
                             loader.midlet.platformRequest(setUrl);

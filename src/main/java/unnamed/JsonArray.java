@@ -17,7 +17,7 @@ public final class JsonArray {
             while (true) {
                 if (reader.peek() == ',') {
                     reader.next();
-                    this.items.addElement((Object) null);
+                    this.items.addElement(null);
                 } else {
                     reader.next();
                     this.items.addElement(reader.readValue());

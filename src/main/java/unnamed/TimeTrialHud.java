@@ -40,7 +40,7 @@ public final class TimeTrialHud {
             }
         }
 
-        AdsStorage.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
+        AdsStorage.writeValue("MaxScoreTimeTrial", "" + this.maxScore);
         this.scoreTicks = 1;
         this.endDelay = 0;
         finished = false;
@@ -55,7 +55,7 @@ public final class TimeTrialHud {
         }
         graphics.setFont(this.game.font);
         graphics.setColor(255, 45, 67);
-        graphics.drawString((new StringBuffer()).append(this.secondsLeft).toString(), this.game.screenWidth - this.game.timerImage.getWidth() / 2, 50 - MenuCanvas.adPadding + this.game.timerImage.getHeight() / 3 + this.game.timerImage.getHeight() / 10, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("" + this.secondsLeft, this.game.screenWidth - this.game.timerImage.getWidth() / 2, 50 - MenuCanvas.adPadding + this.game.timerImage.getHeight() / 3 + this.game.timerImage.getHeight() / 10, Graphics.HCENTER | Graphics.TOP);
         if (this.scoreTicks % 10 == 0 && this.game.isMoving) {
             ++this.score;
             this.scoreTicks = 1;
@@ -65,7 +65,7 @@ public final class TimeTrialHud {
 
         if (this.score > this.maxScore) {
             this.maxScore = this.score;
-            AdsStorage.writeValue("MaxScoreTimeTrial", (new StringBuffer()).append(this.maxScore).toString());
+            AdsStorage.writeValue("MaxScoreTimeTrial", "" + this.maxScore);
         }
 
         if (this.secondsLeft == 0) {
