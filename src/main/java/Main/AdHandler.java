@@ -211,11 +211,11 @@ public final class AdHandler implements AdListener {
      * Element 0 is the image and element 1 its URL. The buffered ad is promoted at once and its
      * slot cleared, so loadAd's check stays true each cycle.
      */
-    public final void adsReceived(Vector adImage) {
+    public final void adsReceived(Vector ads) {
         
         if (nextImage == null) {
-            nextImage = (Image) adImage.elementAt(0);
-            pendingUrl = (String) adImage.elementAt(1);
+            nextImage = (Image) ads.elementAt(0);
+            pendingUrl = (String) ads.elementAt(1);
           
         }
         if (nextImage != null || AdHandler.adImage == null) {

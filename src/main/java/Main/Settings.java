@@ -5,9 +5,6 @@ public final class Settings {
 	 * Layout defaults to a 240 by 400 screen.
 	 */
 	public static int screenWidth = 240, screenHeight = 400;
-	static {
-		int[] grids = { 0, 2, 32, 36, 40, 44, 48, 52, 57, 61, 66, 69, 74, 76 };
-	}
 	/**
 	 * These are read when the class first loads; if that happens before the Midlet constructor
 	 * runs, they stay empty or null.
