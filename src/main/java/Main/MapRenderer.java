@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 
 public final class MapRenderer {
 
-    private int[]  buffer;
+    private int[]  rowOffsets;
     private final int[][][] tiles = new int[0x9F][0x10][0x10];  
     private int scanCount;
     private int maxDepth;
     private int stripWidth;
     private int viewHeight;
-    private final byte[][] tileFlags = new byte[0x5F][0x40];
+    private final byte[][] tileMap = new byte[0x5F][0x40];
     private int[]    cache;  
     private int originX;
     private int originY;
@@ -39,7 +39,7 @@ public final class MapRenderer {
         
             // Row offsets need maxDepth + 1 entries, and the array grows only when the height
             // increases.
-            this.buffer 
+            this.rowOffsets 
                 = new int      
                 [this.maxDepth+1]; 
             
@@ -49,7 +49,7 @@ public final class MapRenderer {
   
         // start offset of each row in the pixel cache
         for ( i=this.maxDepth; i>=0; --i){ 
-        this.buffer[i] 
+        this.rowOffsets[i] 
             = i*this.stripWidth;
        } 
        
@@ -63,17 +63,17 @@ public final class MapRenderer {
             imageWidth, 
             numPerRow,
             row,
-            image;
+            tileCount;
  
         imageWidth = tileImage.getWidth();
         // Tiles are 16x16 pixels, cut from the image left to right, then top to bottom; any
         // partial tile at the right or bottom edge is ignored.
         numPerRow  = imageWidth / 0x10;
-        image      = tileImage.getHeight() 
+        tileCount  = tileImage.getHeight() 
                      / 0x10;
-        image      *= numPerRow; 
+        tileCount  *= numPerRow; 
 
-        for ( x=0; x < image; x++) { 
+        for ( x=0; x < tileCount; x++) { 
            
             w     = ( x % numPerRow ) 
                        << 4;
@@ -103,9 +103,9 @@ public final class MapRenderer {
 
         // The map stream must hold exactly 95 x 64 bytes, read row by row; a shorter stream throws
         // EOFException.
-        for ( int i=0; i < this.tileFlags.length; ++i ) {
-            for ( int j=0; j < this.tileFlags[i].length; ++j ) {
-                this.tileFlags[i][j] = dataIn.readByte();
+        for ( int i=0; i < this.tileMap.length; ++i ) {
+            for ( int j=0; j < this.tileMap[i].length; ++j ) {
+                this.tileMap[i][j] = dataIn.readByte();
             }
 
         }
@@ -138,7 +138,7 @@ public final class MapRenderer {
             int [] cache = this.cache; 
             // Rows are written backwards from the end of the cache, so the last row rendered (i =
             // 0, the nearest to the horizon) lands at the start of the buffer.
-            int  cacheIndex =     this.buffer[this.maxDepth];
+            int  cacheIndex =     this.rowOffsets[this.maxDepth];
            
             for ( int i = this.viewHeight - 1; i >= 0; i-- ) {
                 // distance of this scanline from the viewer
@@ -156,10 +156,10 @@ public final class MapRenderer {
                     farX -= stepX;
                     farY -= stepY;
                     // World coordinates are fixed point with 20 fractional bits per map cell; the
-                    // column mask 0x3F keeps the index within the 64 columns of tileFlags.
+                    // column mask 0x3F keeps the index within the 64 columns of tileMap.
                     int mapX     = farX >> 20 & 0x3F;
                     // The row mask 0x5E clears bit 0, so only even rows are sampled, and the
-                    // largest value (94) stays below the 95 rows of tileFlags.
+                    // largest value (94) stays below the 95 rows of tileMap.
                     int mapY     = farY >> 20 & 0x5E;
                     // Bits 16 to 19 pick one of the 16 texels inside a tile, so each map cell is
                     // 16 texels of 2^16 units.
@@ -167,7 +167,7 @@ public final class MapRenderer {
                     int textureY = farY >> 16 & 0xF;
                     cache[--cacheIndex] 
                             = 
-                    this.tiles[this.tileFlags[mapY][mapX] & 0xFF]
+                    this.tiles[this.tileMap[mapY][mapX] & 0xFF]
                               [textureY]
                               [textureX]; 
                 }
