@@ -11,4 +11,4 @@ trap 'kill $server' EXIT
 while ! (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
 ALSA_CONFIG_PATH="$PWD/stubs/asound.conf" java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" \
   -cp "target/classes:$(cat target/classpath.txt)" \
-  org.microemu.app.Main --resizableDevice 240 400 --propertiesjad race.jad Main.Midlet
+  org.microemu.app.Main --usesystemclassloader --resizableDevice 240 400 --propertiesjad race.jad Main.Midlet
